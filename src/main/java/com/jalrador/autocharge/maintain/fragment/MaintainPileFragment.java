@@ -1,0 +1,130 @@
+package com.jalrador.autocharge.maintain.fragment;
+
+import android.app.Fragment;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.jalrador.autocharge.R;
+import com.jalrador.autocharge.base.json.GsonRequest;
+import com.jalrador.autocharge.base.json.JsonResponse;
+import com.jalrador.autocharge.common.model.DeviceModuleVO;
+import com.jalrador.autocharge.maintain.activity.MaintainActivity;
+import com.jalrador.autocharge.maintain.ui.MaintainPileUI;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+public class MaintainPileFragment extends Fragment{
+	private MaintainActivity   activity;
+	private RequestQueue       mQueue;
+	private Gson               gson              = new Gson();
+	private MaintainPileUI     mPileUI;
+	private int                mModuleKey;
+	private String             mSpaceAddress;
+	private DeviceModuleVO     mPileVO;
+	
+	@Override
+	public View  onCreateView(LayoutInflater inflater, 
+			                  ViewGroup       container, 
+			                  Bundle          savedInstanceState) {
+		Bundle args   = getArguments();
+		mModuleKey    = args.getInt("moduleKey");
+		mSpaceAddress = args.getString("spaceAddress");
+		mPileVO       = (DeviceModuleVO)args.getSerializable("DeviceModuleVO");
+		View view     = inflater.inflate(R.layout.maintain_pile_fragment, null);
+		activity      = (MaintainActivity)getActivity();
+		mQueue        = Volley.newRequestQueue(activity);
+		mPileUI       = new MaintainPileUI();
+		mPileUI.initView(view);
+		mPileUI.setSpaceAddress(mSpaceAddress);
+		mPileUI.updatePile(mPileVO);
+		setupListener();
+		
+	    return view;
+	}
+	
+    public void refreshData() {
+    	activity.showLoadingProcess();
+		queryPileInfo();
+	}
+
+	private void queryPileInfo() {
+		String url_queryDevice = "http://203.0.113.10:38001/jweb_autocharge/queryDeviceModuleByModuleKey.json?moduleKey={{moduleKey}}";
+		url_queryDevice = url_queryDevice.replace("{{moduleKey}}", String.valueOf(mModuleKey));
+		
+		GsonRequest<JsonResponse<DeviceModuleVO>> gsonRequest = 
+				new GsonRequest<JsonResponse<DeviceModuleVO>>(
+											0,
+											url_queryDevice, 
+											new TypeToken<JsonResponse<DeviceModuleVO>>(){}.getType(), 
+						                   new Response.Listener<JsonResponse<DeviceModuleVO>>() { 
+				@Override
+				public void onResponse(JsonResponse<DeviceModuleVO> response) {
+					try {
+						if(response.getErrorCode() == 0){
+							mPileVO = response.getData();
+							mPileUI.updatePile(mPileVO);
+							activity.hideLoadingProcess();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			},new Response.ErrorListener() {
+				@Override
+				public void onErrorResponse(VolleyError error) {
+				}
+			});
+		mQueue.add(gsonRequest);
+	}
+	
+	private void setupListener() {
+		mPileUI.setPileIDListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Bundle param = new Bundle();
+	    		param.putSerializable("DeviceModuleVO", mPileVO);
+	    		activity.switchFragment(R.id.select_device_fragment_id, param);
+			}
+		});
+		
+		mPileUI.setPileOpenBtnListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mPileUI.pileOpenBtn(false);
+			}
+		});
+		
+		mPileUI.setPileCloseBtnListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				mPileUI.pileOpenBtn(true);
+			}
+		});
+		
+		mPileUI.setPileStatusListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				
+			}
+		});
+	}
+	
+	@Override
+	public void onHiddenChanged(boolean hidden) {
+		if(!hidden) {
+			if(activity.getNewDeviceModuleKey() > -1) {
+				mModuleKey = activity.getNewDeviceModuleKey();
+				activity.setNewDeviceModuleKey(-1);
+	    		refreshData();
+	    		activity.setDirtySpaceId(mPileVO.getSpaceId());
+			}
+		}
+	}
+
+}

@@ -1,0 +1,160 @@
+package com.jalrador.autocharge.maintain.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalrador.autocharge.R;
+import com.jalrador.autocharge.base.ui.TopBar;
+import com.jalrador.autocharge.common.constants.AppTypeDef;
+import com.jalrador.autocharge.common.model.DeviceModuleVO;
+
+import java.util.List;
+
+/**
+ * Lists the devices of one kind and marks the selected one. updateSelectDevice must run before the
+ * list renders, because getView compares against mSelectedDevice.
+ */
+public class MaintainSelectDeviceUI {
+
+	// UI handle
+	private TopBar topbar;
+	private ListView device_List_view;
+	private DeviceModuleVO mSelectedDevice;
+
+	public void initView(View outerView) {
+		topbar = (TopBar) outerView.findViewById(R.id.top_maintain_bar);
+		device_List_view = (ListView) outerView.findViewById(R.id.device_List_view);
+
+	}
+	
+	public void updateSelectDevice(DeviceModuleVO device){
+		mSelectedDevice = device;
+		// device must be non-null. Types outside 1 to 4 keep the previous title.
+		switch (device.getModuleType()) {
+		case 1:
+			topbar.setTitle(R.string.maintain_select_pile_title);
+			break;
+		case 2:
+			topbar.setTitle(R.string.maintain_select_lock_title);
+			break;
+		case 3:
+			topbar.setTitle(R.string.maintain_detect_title);
+			break;
+		case 4:
+			topbar.setTitle(R.string.maintain_camera_title);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	public void updateDeviceList(List<DeviceModuleVO> deviceVOList, Context ct) {
+		// A null or empty list keeps the previous adapter, so old rows stay visible.
+		if (deviceVOList != null && deviceVOList.size() > 0) {
+			DeviceListAdapter adapter = new DeviceListAdapter(deviceVOList, ct);
+			device_List_view.setAdapter(adapter);
+		}
+	}
+	
+	public void setDeviceClickListener(AdapterView.OnItemClickListener l) {
+		device_List_view.setOnItemClickListener(l);
+	}
+	
+	private class DeviceListAdapter extends BaseAdapter {
+
+		List<DeviceModuleVO> mList;
+		protected Context mCt;
+
+		DeviceListAdapter(List<DeviceModuleVO> deviceList, Context ct) {
+			this.mList = deviceList;
+			this.mCt = ct;
+		}
+
+		@Override
+		public int getCount() {
+			return mList.size();
+		}
+
+		@Override
+		public Object getItem(int position) {
+			return mList.get(position);
+		}
+
+		@Override
+		public long getItemId(int position) {
+			return position;
+		}
+
+		@Override
+		public View getView(int position, View convertView, ViewGroup parent) {
+
+			LayoutInflater inflater = LayoutInflater.from(mCt);
+			ViewHold holder = null;
+
+			if (convertView == null) {
+				holder = new ViewHold();
+				convertView = inflater.inflate(R.layout.maintain_select_device_item, null);
+				holder.tag = (TextView) convertView.findViewById(R.id.item_tag);
+				holder.value = (TextView) convertView.findViewById(R.id.item_value);
+				// The selection mark is set only when a row view is first inflated, so a recycled
+				// view keeps the mark of the row it was made for.
+				if(mList.get(position).getModuleKey() == mSelectedDevice.getModuleKey()){
+					convertView.findViewById(R.id.selected_img).setVisibility(View.VISIBLE);
+				}else {
+					convertView.findViewById(R.id.selected_img).setVisibility(View.GONE);
+				}
+				convertView.setTag(holder);
+			} else {
+				holder = (ViewHold) convertView.getTag();
+			}
+
+			String label = null;
+			String status = null;
+			// An unknown type leaves label null, so the tag reads "null" plus the number.
+			switch (mList.get(position).getModuleType()) {
+			case 1: {
+				label = AppTypeDef.Device_Type_Pile.getDsc();
+				status = mList.get(position).getModuleId();
+			}
+				break;
+
+			case 2: {
+				label = AppTypeDef.Device_Type_Lock.getDsc();
+				status = mList.get(position).getModuleId();
+			}
+				break;
+			case 3: {
+				label = AppTypeDef.Device_Type_Detect.getDsc();
+				status = mList.get(position).getModuleId();
+			}
+				break;
+
+			case 4: {
+				label = AppTypeDef.Device_Type_Camera.getDsc();
+				status = mList.get(position).getModuleId();
+			}
+				break;
+
+			default:
+				break;
+			}
+			// Rows are numbered from 1, e.g. position 0 gets suffix "1".
+			holder.tag.setText(label + String.valueOf(position+1));
+			holder.value.setText(status);
+
+			return convertView;
+		}
+
+	}
+
+	public class ViewHold {
+		public TextView tag;
+		public TextView value;
+	}
+}
