@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.searchingstation;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -79,9 +80,9 @@ public class SearchActivity extends Activity implements View.OnKeyListener, Adap
     private int totalStationNum;
     private int numOfCS;
     private String url =
-            "http://203.0.113.10:38001/jweb_autocharge/listChargeStation.json?num=";
+            AppConstants.URL_Server + "/listChargeStation.json?num=";
     private String url_key =
-            "http://203.0.113.10:38001/jweb_autocharge/listChargeStation.json?num=" + number + "&page=" + pages + "&key=";
+            AppConstants.URL_Server + "/listChargeStation.json?num=" + number + "&page=" + pages + "&key=";
     private double locLatitude;
     private double locLongitude;
 

@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.base.activity;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.net.Uri;
@@ -62,7 +63,7 @@ public class LoginActivity extends Activity {
 			public void onClick(View v) {
 				String mobile = userAccount.getText().toString();
 				String passwd = userPasswd.getText().toString();
-				url = "http://203.0.113.10:38001/jweb_autocharge/login.json?mobile=" + Uri.encode(mobile) + "&passwd="
+				url = AppConstants.URL_Server + "/login.json?mobile=" + Uri.encode(mobile) + "&passwd="
 						+ Uri.encode(passwd);
 				strRequest = new StringRequest(Method.GET, url, new Listener<String>() {
 

@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.base.activity;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -61,7 +62,7 @@ public class MainActivity1 extends FragmentActivity implements OnClickListener, 
 
 	protected String newVersion;
 	protected String currentVersion;
-	String url = "http://203.0.113.20:38001/jweb_autocharge/getLatestAppVersion.json";
+	String url = AppConstants.URL_Server + "/getLatestAppVersion.json";
 
 
 	@Override
@@ -232,7 +233,7 @@ public class MainActivity1 extends FragmentActivity implements OnClickListener, 
 			firstTV.setText("点击右侧按钮开始充电");
 			secondTV.setText("");
 		} else {
-			String url = "http://203.0.113.20:38001/jweb_autocharge/queryLastChargeDeal.json?userId="
+			String url = AppConstants.URL_Server + "/queryLastChargeDeal.json?userId="
 					+ PersonInfoConstants.userId;
 			StringRequest strRequest = new StringRequest(Method.GET, url, new Listener<String>() {
 

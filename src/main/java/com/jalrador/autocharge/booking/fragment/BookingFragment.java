@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.booking.fragment;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.app.ListFragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -32,7 +33,7 @@ import java.util.List;
  */
 public class BookingFragment extends ListFragment {
 	private final static String TAG = "BookingFragment";
-	private final static String url = "http://203.0.113.10:38001/jweb_autocharge/listChargeStation.json?num=50&page=1";
+	private final static String url = AppConstants.URL_Server + "/listChargeStation.json?num=50&page=1";
 	private List<ChargeStationVO> mStationInfoList;
 	private BookingStationListAdapter adapter;
 	private MainActivity mainAct;

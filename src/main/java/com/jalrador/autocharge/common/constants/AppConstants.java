@@ -11,7 +11,7 @@ public class AppConstants {
 	public static final String Dev_IP = "http://203.0.113.11";
 	
 	//Server ip address for server version
-	public static final String URL_Server = Idc_IP + ":38001/jweb_autocharge";
+	public static final String URL_Server = System.getProperty("autocharge.server", Idc_IP + ":38001/jweb_autocharge");
 	 
 	// URL for Alipay notification 
 	public static final String url_alipayNotify = URL_Server + "/alipayNotify.json";

@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.maintain.fragment;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -54,7 +55,7 @@ public class MaintainPileFragment extends Fragment{
 	}
 
 	private void queryPileInfo() {
-		String url_queryDevice = "http://203.0.113.10:38001/jweb_autocharge/queryDeviceModuleByModuleKey.json?moduleKey={{moduleKey}}";
+		String url_queryDevice = AppConstants.URL_Server + "/queryDeviceModuleByModuleKey.json?moduleKey={{moduleKey}}";
 		url_queryDevice = url_queryDevice.replace("{{moduleKey}}", String.valueOf(mModuleKey));
 		
 		GsonRequest<JsonResponse<DeviceModuleVO>> gsonRequest = 

@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.maintain.fragment;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -51,7 +52,7 @@ public class MaintainSelectDeviceFragment extends Fragment{
 	}
 	
 	private void queryDeviceList() {
-		String url_listDeviceByMngKeyAndType = "http://203.0.113.10:38001/jweb_autocharge/listDeviceByMngKeyAndType.json?mngKey={{mngKey}}&moduleType={{moduleType}}";
+		String url_listDeviceByMngKeyAndType = AppConstants.URL_Server + "/listDeviceByMngKeyAndType.json?mngKey={{mngKey}}&moduleType={{moduleType}}";
 		url_listDeviceByMngKeyAndType = url_listDeviceByMngKeyAndType
 				                        .replace("{{mngKey}}", String.valueOf(mSelectedDevice.getMngKey()))
 				                        .replace("{{moduleType}}", String.valueOf(mSelectedDevice.getModuleType()));
@@ -94,7 +95,7 @@ public class MaintainSelectDeviceFragment extends Fragment{
 	private void updateDevice(final DeviceModuleVO newDevice) {
 		String url_updateDevice = null;
 		if(mSelectedDevice == null) {
-			url_updateDevice = "http://203.0.113.10:38001/jweb_autocharge/addDeviceRelation.json?stationId={{stationId}}&spaceId={{spaceId}}&moduleKey={{moduleKey}}";
+			url_updateDevice = AppConstants.URL_Server + "/addDeviceRelation.json?stationId={{stationId}}&spaceId={{spaceId}}&moduleKey={{moduleKey}}";
 			url_updateDevice = url_updateDevice
 					       .replace("{{stationId}}", String.valueOf(mSelectedDevice.getStationId()))
 					       .replace("{{spaceId}}", String.valueOf(mSelectedDevice.getSpaceId()))
@@ -103,7 +104,7 @@ public class MaintainSelectDeviceFragment extends Fragment{
 			if(mSelectedDevice.getModuleKey() == newDevice.getModuleKey()){
 				return;
 			}
-			url_updateDevice = "http://203.0.113.10:38001/jweb_autocharge/updateDeviceRelation.json?stationId={{stationId}}&spaceId={{spaceId}}&oldModuleKey={{oldModuleKey}}&&newModuleKey={{newModuleKey}}";
+			url_updateDevice = AppConstants.URL_Server + "/updateDeviceRelation.json?stationId={{stationId}}&spaceId={{spaceId}}&oldModuleKey={{oldModuleKey}}&&newModuleKey={{newModuleKey}}";
 			url_updateDevice = url_updateDevice
 					       .replace("{{stationId}}", String.valueOf(mSelectedDevice.getStationId()))
 					       .replace("{{spaceId}}", String.valueOf(mSelectedDevice.getSpaceId()))

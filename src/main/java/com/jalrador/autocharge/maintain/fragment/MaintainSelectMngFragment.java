@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.maintain.fragment;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -67,7 +68,7 @@ public class MaintainSelectMngFragment extends Fragment{
     }
     
     private void querySelectMngList() {
-	    String url_listManageModule = "http://203.0.113.10:38001/jweb_autocharge/listManageModuleByStationId.json?stationId={{stationId}}".replace("{{stationId}}", String.valueOf(mStationId));
+	    String url_listManageModule = AppConstants.URL_Server + "/listManageModuleByStationId.json?stationId={{stationId}}".replace("{{stationId}}", String.valueOf(mStationId));
 	    GsonRequest<JsonResponse<List<ManageModuleVO>>> gsonRequest = new GsonRequest<JsonResponse<List<ManageModuleVO>>>(
 	    	    Method.GET, url_listManageModule, new TypeToken<JsonResponse<List<ManageModuleVO>>>(){}.getType(),
 	            new Response.Listener<JsonResponse<List<ManageModuleVO>>>() {
@@ -98,7 +99,7 @@ public class MaintainSelectMngFragment extends Fragment{
     
     private void queryUnselectMngList() {
 	    // stationId -1 lists the modules not bound to any station
-	    String url_listManageModule = "http://203.0.113.10:38001/jweb_autocharge/listManageModuleByStationId.json?stationId={{stationId}}".replace("{{stationId}}", String.valueOf(-1));
+	    String url_listManageModule = AppConstants.URL_Server + "/listManageModuleByStationId.json?stationId={{stationId}}".replace("{{stationId}}", String.valueOf(-1));
 	    GsonRequest<JsonResponse<List<ManageModuleVO>>> gsonRequest = new GsonRequest<JsonResponse<List<ManageModuleVO>>>(
 	    	    Method.GET, url_listManageModule, new TypeToken<JsonResponse<List<ManageModuleVO>>>(){}.getType(),
 	            new Response.Listener<JsonResponse<List<ManageModuleVO>>>() {
@@ -160,7 +161,7 @@ public class MaintainSelectMngFragment extends Fragment{
     private void updateMngRelation(int mngKey, int stationId)
     {
         updateNum ++;
-        String url_setManageModuleStationId = "http://203.0.113.10:38001/jweb_autocharge/setManageModuleStationId.json?mngKey={{mngKey}}&stationId={{stationId}}";
+        String url_setManageModuleStationId = AppConstants.URL_Server + "/setManageModuleStationId.json?mngKey={{mngKey}}&stationId={{stationId}}";
         url_setManageModuleStationId = url_setManageModuleStationId.replace("{{mngKey}}", String.valueOf(mngKey));
         url_setManageModuleStationId = url_setManageModuleStationId.replace("{{stationId}}", String.valueOf(stationId));
         activity.showLoadingProcess();

@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.maintain.fragment;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -75,7 +76,7 @@ public class MaintainSpaceFragment extends Fragment{
     }
     
     private void querySpaceInfo() {
-		String url_querySpace = "http://203.0.113.10:38001/jweb_autocharge/queryChargeSpace.json?spaceId={{mSpaceId}}".replace("{{mSpaceId}}", String.valueOf(mSpaceId));
+		String url_querySpace = AppConstants.URL_Server + "/queryChargeSpace.json?spaceId={{mSpaceId}}".replace("{{mSpaceId}}", String.valueOf(mSpaceId));
         GsonRequest<JsonResponse<ChargeSpaceVO>> gsonRequest = new GsonRequest<JsonResponse<ChargeSpaceVO>>(
                 Method.GET, url_querySpace, new TypeToken<JsonResponse<ChargeSpaceVO>>(){}.getType(),
                 new Response.Listener<JsonResponse<ChargeSpaceVO>>() {
@@ -101,7 +102,7 @@ public class MaintainSpaceFragment extends Fragment{
 	}
 
     private void queryDeviceList() {
-		String url_listDeviceBySpaceId = "http://203.0.113.10:38001/jweb_autocharge/listDeviceBySpaceId.json?spaceId={{mSpaceId}}".replace("{{mSpaceId}}", String.valueOf(mSpaceId));
+		String url_listDeviceBySpaceId = AppConstants.URL_Server + "/listDeviceBySpaceId.json?spaceId={{mSpaceId}}".replace("{{mSpaceId}}", String.valueOf(mSpaceId));
         GsonRequest<JsonResponse<List<DeviceModuleVO>>> gsonRequest = new GsonRequest<JsonResponse<List<DeviceModuleVO>>>(
                 Method.GET, url_listDeviceBySpaceId, new TypeToken<JsonResponse<List<DeviceModuleVO>>>(){}.getType(),
                 new Response.Listener<JsonResponse<List<DeviceModuleVO>>>() {
@@ -138,7 +139,7 @@ public class MaintainSpaceFragment extends Fragment{
     			args.putString("fieldValue", mSpaceVO.getAddress());
     			args.putInt("fragmentId", R.id.space_fragment_id);
     			
-    			String url_updateField = "http://203.0.113.10:38001/jweb_autocharge/updateSpaceField.json?spaceId={{mSpaceId}}&fieldName={{fieldName}}&fieldValue={{fieldValue}}";
+    			String url_updateField = AppConstants.URL_Server + "/updateSpaceField.json?spaceId={{mSpaceId}}&fieldName={{fieldName}}&fieldValue={{fieldValue}}";
     			url_updateField = url_updateField.replace("{{mSpaceId}}", String.valueOf(mSpaceId));
     			url_updateField = url_updateField.replace("{{fieldName}}", "address");
     			url_updateField = url_updateField.replace("{{fieldValue}}", "");

@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.maintain.fragment;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -75,7 +76,7 @@ public class MaintainStationFragment extends Fragment{
     
     
     private void queryStationInfo() {
-		String url_queryStation = "http://203.0.113.10:38001/jweb_autocharge/queryChargeStation.json?stationId={{stationId}}".replace("{{stationId}}", String.valueOf(mStationId));
+		String url_queryStation = AppConstants.URL_Server + "/queryChargeStation.json?stationId={{stationId}}".replace("{{stationId}}", String.valueOf(mStationId));
         GsonRequest<JsonResponse<ChargeStationVO>> gsonRequest = new GsonRequest<JsonResponse<ChargeStationVO>>(
                 Method.GET, url_queryStation, new TypeToken<JsonResponse<ChargeStationVO>>(){}.getType(),
                 new Response.Listener<JsonResponse<ChargeStationVO>>() {
@@ -100,7 +101,7 @@ public class MaintainStationFragment extends Fragment{
 	}
 
     private void queryMngList() {
-		String url_listManageModule = "http://203.0.113.10:38001/jweb_autocharge/listManageModuleByStationId.json?stationId={{stationId}}".replace("{{stationId}}", String.valueOf(mStationId));
+		String url_listManageModule = AppConstants.URL_Server + "/listManageModuleByStationId.json?stationId={{stationId}}".replace("{{stationId}}", String.valueOf(mStationId));
         GsonRequest<JsonResponse<List<ManageModuleVO>>> gsonRequest = new GsonRequest<JsonResponse<List<ManageModuleVO>>>(
                 Method.GET, url_listManageModule, new TypeToken<JsonResponse<List<ManageModuleVO>>>(){}.getType(),
                 new Response.Listener<JsonResponse<List<ManageModuleVO>>>() {
@@ -133,7 +134,7 @@ public class MaintainStationFragment extends Fragment{
     
     private void querySpaceList() {
     	if(mMngModelVOList != null && mMngModelVOList.size() >= 1){
-			String url_listChargeSpaceByMngKey = "http://203.0.113.10:38001/jweb_autocharge/listChargeSpaceByMngKey.json?mngKey={{mngKey}}&stationId={{stationId}}";
+			String url_listChargeSpaceByMngKey = AppConstants.URL_Server + "/listChargeSpaceByMngKey.json?mngKey={{mngKey}}&stationId={{stationId}}";
 			url_listChargeSpaceByMngKey = url_listChargeSpaceByMngKey.replace("{{mngKey}}", String.valueOf(mMngModelVOList.get(0).getMngKey().intValue()));
 			url_listChargeSpaceByMngKey = url_listChargeSpaceByMngKey.replace("{{stationId}}", String.valueOf(mStationId));
 	        GsonRequest<JsonResponse<List<ChargeSpaceVO>>> gsonRequest = new GsonRequest<JsonResponse<List<ChargeSpaceVO>>>(

@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.myinfo.activity;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -73,7 +74,7 @@ public class ChangePersonInfoActivity extends Activity {
 					int position, long id) {
 				final TextView tv = (TextView) view
 						.findViewById(R.id.myinfo_change_prersoninfo_cityitem_tv1_id);
-				String url="http://203.0.113.10:38001/jweb_autocharge/setCity.json";
+				String url=AppConstants.URL_Server + "/setCity.json";
 				StringRequest strRequest = new StringRequest(
 						Request.Method.POST, url,
 						new Response.Listener<String>() {
@@ -128,7 +129,7 @@ public class ChangePersonInfoActivity extends Activity {
 	@SuppressWarnings("unchecked")
 	private void getCityList(final String cityName)
 			throws UnsupportedEncodingException {
-		String url = "http://203.0.113.10:38001/jweb_autocharge/city/getHotCity.json";
+		String url = AppConstants.URL_Server + "/city/getHotCity.json";
 		StringRequest strRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override

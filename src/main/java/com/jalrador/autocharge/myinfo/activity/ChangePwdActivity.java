@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.myinfo.activity;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -121,7 +122,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
-				String url = "http://203.0.113.10:38001/jweb_autocharge/setPassword.json?userId="
+				String url = AppConstants.URL_Server + "/setPassword.json?userId="
 						+ PersonInfoConstants.userId
 						+ "&oldPasswd="
 						+ oldPasswd

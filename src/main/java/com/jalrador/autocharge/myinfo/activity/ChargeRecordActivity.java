@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.myinfo.activity;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
@@ -49,7 +50,7 @@ public class ChargeRecordActivity extends Activity{
 	//当前请求是否完毕
 	private boolean isLoading=false;
 	//请求地址
-	private String url="http://203.0.113.10:38001/jweb_autocharge/listChargeDeal.json";
+	private String url=AppConstants.URL_Server + "/listChargeDeal.json";
 	//总条目数
 	private int totalRecords;
 	//当前请求条目数
@@ -81,7 +82,7 @@ public class ChargeRecordActivity extends Activity{
 					
 					@Override
 					public void run() {
-						getDate("http://203.0.113.11:38001/jweb_autocharge/listChargeDeal.json", page+"", num+"", true);
+						getDate(AppConstants.URL_Server + "/listChargeDeal.json", page+"", num+"", true);
 						
 					}
 				}, 500);

@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.myinfo.activity;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -156,7 +157,7 @@ public class LoginActivity extends Activity {
 			e.printStackTrace();
 		}
 		dialog.show();
-		String url= "http://203.0.113.1:38001/jweb_autocharge/login.json?mobile="+mobile+"&passwd="+passwd;
+		String url= AppConstants.URL_Server + "/login.json?mobile="+mobile+"&passwd="+passwd;
 		StringRequest strRequest=new StringRequest(Request.Method.GET,url, new Response.Listener<String>() {
 			@Override
 			@SuppressLint("ShowToast")

@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.myinfo.activity;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Dialog;
@@ -157,7 +158,7 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 	public void getDataByMiniCode(String moduleCode)
 	{
 		dialog.show();
-		String url = "http://203.0.113.10:38001/jweb_autocharge/listFeePolicyByModuleCode.json?moduleCode="
+		String url = AppConstants.URL_Server + "/listFeePolicyByModuleCode.json?moduleCode="
 				+ moduleCode;
 		StringRequest strRequest = new StringRequest(Method.GET, url,
 				new Listener<String>()
@@ -222,7 +223,7 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 			String maxElectricity)
 	{
 		dialog.show();
-		String url = "http://203.0.113.10:38001/jweb_autocharge/addMiniDeal.json?moduleCode="
+		String url = AppConstants.URL_Server + "/addMiniDeal.json?moduleCode="
 				+ moduleCode
 				+ "&userId="
 				+ userId

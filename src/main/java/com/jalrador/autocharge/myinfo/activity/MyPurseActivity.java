@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.myinfo.activity;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -80,7 +81,7 @@ public class MyPurseActivity extends Activity implements OnClickListener
 	@Override
 	protected void onResume()
 	{
-		String url = "http://203.0.113.10:38001/jweb_autocharge/queryUserBalance.json?userId="
+		String url = AppConstants.URL_Server + "/queryUserBalance.json?userId="
 				+ PersonInfoConstants.userId;
 		getMoney(url, false);
 		super.onResume();

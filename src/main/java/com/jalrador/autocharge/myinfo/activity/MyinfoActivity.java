@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.myinfo.activity;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -89,8 +90,8 @@ public class MyinfoActivity extends Activity implements View.OnClickListener{
 		myinfo_station = findViewById(R.id.myinfo_charge_station_id);
 		myinfo_about = findViewById(R.id.myinfo_about_id);
 		myinfo_setting = findViewById(R.id.myinfo_setting_id);
-		money_url = "http://203.0.113.10:38001/jweb_autocharge/queryUserBalance.json?userId=" + PersonInfoConstants.userId;
-		userInfo_url = "http://203.0.113.10:38001/jweb_autocharge/queryUserInfoDetail.json?userId="+PersonInfoConstants.userId;
+		money_url = AppConstants.URL_Server + "/queryUserBalance.json?userId=" + PersonInfoConstants.userId;
+		userInfo_url = AppConstants.URL_Server + "/queryUserInfoDetail.json?userId="+PersonInfoConstants.userId;
 	}
 	
 	private void initData(){

@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.myinfo.activity;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -151,7 +152,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
 
 	 /* 微信充值*/
 	public void Wxpay(final String subject,final String body,final String totalFee,final String paymentType){
-		String url = "http://203.0.113.10:38001/jweb_autocharge/prePayment.json";
+		String url = AppConstants.URL_Server + "/prePayment.json";
 		StringRequest strRequest = new StringRequest(Method.POST, url, new Listener<String>() {
 			@SuppressLint("ShowToast")
 			@Override
@@ -241,7 +242,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
 	
 	/* 支付宝充值*/
 	private void initData(final String subject,final String body,final String totalFee,final String paymentType) {
-		String url = "http://203.0.113.10:38001/jweb_autocharge/prePayment.json";
+		String url = AppConstants.URL_Server + "/prePayment.json";
 		StringRequest strRequest = new StringRequest(Method.POST, url, new Listener<String>() {
 			@SuppressLint("ShowToast")
 			@Override

@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.myinfo.activity;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -136,7 +137,7 @@ public class RigisterActivity extends Activity
 					}
 					/**-------------------------------注册获取数据------------------------------------*/
 					mQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
-					url = "http://203.0.113.10:38001/jweb_autocharge/register.json?mobile="+mobile+"&passwd="+passwd+"&smsCode="+Uri.encode(msg);
+					url = AppConstants.URL_Server + "/register.json?mobile="+mobile+"&passwd="+passwd+"&smsCode="+Uri.encode(msg);
 					strRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 						@SuppressLint("ShowToast")
 						public void onResponse(String response)
@@ -262,7 +263,7 @@ public class RigisterActivity extends Activity
 	 */
 	public void login(final String mobile, final String passwd)
 	{
-		String url = "http://203.0.113.10:38001/jweb_autocharge/login.json?mobile="+mobile+"&passwd="+passwd;
+		String url = AppConstants.URL_Server + "/login.json?mobile="+mobile+"&passwd="+passwd;
 		StringRequest strRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@SuppressLint("ShowToast")
 			public void onResponse(String response)
@@ -335,7 +336,7 @@ public class RigisterActivity extends Activity
 	private void getMsg()
 	{
 		String account = userAccount.getText().toString();
-		String url = "http://203.0.113.10:38001/jweb_autocharge/getSmsCode.json?mobile="+account;
+		String url = AppConstants.URL_Server + "/getSmsCode.json?mobile="+account;
 		StringRequest strRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
 			@SuppressLint("ShowToast")
 			public void onResponse(String response)

@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.myinfo.adapter;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -95,7 +96,7 @@ public class ChargeRecordAdapter extends MyAdapter<Map> {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
-									final String url = "http://203.0.113.10:38001/jweb_autocharge/miniPileOperation.json?dealId="
+									final String url = AppConstants.URL_Server + "/miniPileOperation.json?dealId="
 											+ dealId + "&operation=0";
 									getData(url);
 								}
@@ -132,7 +133,7 @@ public class ChargeRecordAdapter extends MyAdapter<Map> {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
-									final String url = "http://203.0.113.10:38001/jweb_autocharge/miniPileOperation.json?dealId="
+									final String url = AppConstants.URL_Server + "/miniPileOperation.json?dealId="
 											+ dealId + "&operation=2";
 									getData(url);
 								}
@@ -167,7 +168,7 @@ public class ChargeRecordAdapter extends MyAdapter<Map> {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									dialog.dismiss();
-									final String url = "http://203.0.113.10:38001/jweb_autocharge/miniPileOperation.json?dealId="
+									final String url = AppConstants.URL_Server + "/miniPileOperation.json?dealId="
 											+ dealId + "&operation=2";
 									getData(url);
 								}

@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.order.fragment;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.app.Fragment;
 import android.os.Bundle;
 import android.util.Log;
@@ -60,7 +61,7 @@ public class OrderMainFragment extends Fragment implements View.OnClickListener,
 	public final static int STATUS_CHARGING = 3;
 	public final static int STATUS_CONFIREM = 4;
 
-	private static final String getOrderInfoUrl = "http://203.0.113.10:38001/jweb_autocharge/queryChargeDeal.json?dealId=5";
+	private static final String getOrderInfoUrl = AppConstants.URL_Server + "/queryChargeDeal.json?dealId=5";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

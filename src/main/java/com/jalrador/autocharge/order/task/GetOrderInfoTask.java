@@ -1,5 +1,6 @@
 package com.jalrador.autocharge.order.task;
 
+import com.jalrador.autocharge.common.constants.AppConstants;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
@@ -37,7 +38,7 @@ public class GetOrderInfoTask {
 	
 	private static final int MESSAGE_ORDER_INFO = 1;
 	
-	private static final String getOrderInfoUrl = "http://203.0.113.10:38001/jweb_autocharge/queryChargeDeal.json?dealId=5";
+	private static final String getOrderInfoUrl = AppConstants.URL_Server + "/queryChargeDeal.json?dealId=5";
 	
 	private IOrderInfoTask iOrderInfoTask;
 	
