@@ -97,6 +97,7 @@ public final class R {
 		public static final int searching_station_detail_mini = 0x7f03004c;
 		public static final int user_login = 0x7f03004d;
 		public static final int user_register = 0x7f03004e;
+		public static final int myinfo_transaction_details_activity = 0x7f030070; //交易明细
 	}
 
 	public static final class id {
@@ -337,6 +338,10 @@ public final class R {
 		public static final int myinfo_transactin_item_money_id=0x7f08013a;
 		public static final int myinfo_transactin_item_what_id=0x7f08013b;
 		public static final int myinfo_transactin_item_time_id=0x7f08013c;
+		public static final int myinfo_transaction_details_activity_topbar_id=0x7f0801f0;
+		public static final int myinfo_transaction_details_activity_pulldown_listview=0x7f0801f1;
+		public static final int myinfo_transaction_details_activity_listview_id=0x7f0801f2;
+		public static final int myinfo_transaction_details_activity_no_data_id=0x7f0801f3;
 		public static final int myinfo_webview_activity_webview_topbar=0x7f08013d;
 		public static final int myinfo_webview_activity_webview=0x7f08013e;
 		public static final int myinfo_zfb_activity_topbar_id=0x7f08013f;

@@ -97,11 +97,13 @@ public class MapActivity extends Activity {
         // WakeLock keep screen on
         wakeLock = ((PowerManager) getSystemService(Context.POWER_SERVICE)).newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, "MAP LOC");
 
+        // Places the station marker and centres the map on it; also makes mLocationIcon, which
+        // startLoc puts in the location configuration.
+        initOverlay();
+
         // 开启定位
         startLoc();
-
-        // Places the station marker and centres the map on it.
-        initOverlay();
+        initOritationListener();
     }
 
     private void initOverlay() {
@@ -159,7 +161,6 @@ public class MapActivity extends Activity {
                 Intent intent = new Intent();
                 try {
                     intent = Intent.getIntent(sbs.toString());
-                    startActivity(intent);
                 } catch (URISyntaxException e) {
                     e.printStackTrace();
                 }
@@ -207,7 +208,7 @@ public class MapActivity extends Activity {
 
         // 定位模式
         mLocationMode = MyLocationConfiguration.LocationMode.NORMAL;
-        // Uses mLocationIcon as it stands at this call.
+        // mLocationIcon is made by refreshMap, which runs before this.
         MyLocationConfiguration config = new MyLocationConfiguration(MyLocationConfiguration.LocationMode.NORMAL, true, mLocationIcon);
         baiduMap.setMyLocationConfigeration(config);
 
@@ -273,6 +274,7 @@ public class MapActivity extends Activity {
         if (wakeLock != null && wakeLock.isHeld()) wakeLock.release();
 
         locationClient.stop();
+        myOrientationListener.stop();
     }
 
     public class MyLocationListenner implements BDLocationListener {

@@ -91,6 +91,7 @@ public class SearchPoiActivity extends Activity implements View.OnClickListener 
 		context = this;
 		initView();
 		initMarker();
+		initLocation();
 		// 得到传过来的数据
 		Intent intent = getIntent();
 		// Null when the extra is absent. addOverlays then draws no markers.
@@ -235,10 +236,21 @@ public class SearchPoiActivity extends Activity implements View.OnClickListener 
 	}
 
 	@Override
+	protected void onStart() {
+		super.onStart();
+		// 开启定位图层
+		baiduMap.setMyLocationEnabled(true);
+		locationClient.start();
+		myOrientationListener.start();
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		// 关闭定位图层
 		baiduMap.setMyLocationEnabled(false);
+		locationClient.stop();
+		myOrientationListener.stop();
 	}
 
 	@Override
@@ -346,8 +358,7 @@ public class SearchPoiActivity extends Activity implements View.OnClickListener 
 	 * 将地图移动到当前位置
 	 */
 	private void centerToMyLocation() {
-		// mLocationMode and mIconLocation are set only in initLocation, so here they may still be
-		// null.
+		// mLocationMode and mIconLocation are set in initLocation, which onCreate runs first.
 		MyLocationConfiguration config = new MyLocationConfiguration(mLocationMode, true, mIconLocation);
 		baiduMap.setMyLocationConfigeration(config);
 		LatLng latLng = new LatLng(local_latitude, local_longitude);

@@ -38,9 +38,7 @@ public class SearchStation3rdActivity extends Activity {
 		setTopBar();
 
 		mBundle = this.getIntent().getExtras();
-		// Reads the distance with getInt, but the code below reads the same key with getString.
-		// Only one of them can match the stored type.
-		System.out.print(mBundle.getInt("stationDistance"));
+		System.out.print(mBundle.getString("stationDistance"));
 		
 		stationName = (TextView) findViewById(R.id.searching_station_3rddetail_name);
 		stationName.setText(mBundle.getString("stationName"));

@@ -37,9 +37,7 @@ public class SearchStationMiniActivity extends Activity{
         setTopBar();
 
         mBundle = this.getIntent().getExtras();
-        // The distance is read with getInt here and with getString below. Only one of them can
-        // match the type actually stored.
-        System.out.print(mBundle.getInt("stationDistance"));
+        System.out.print(mBundle.getString("stationDistance"));
         stationName = (TextView)findViewById(R.id.searching_station_minidetail_name);
         stationName.setText(mBundle.getString("stationName"));
 

@@ -1,7 +1,9 @@
 package com.jalrador.autocharge.base.activity;
 
+import android.app.Fragment;
 import android.app.FragmentManager;
 import android.app.FragmentTransaction;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.KeyEvent;
@@ -10,8 +12,10 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import com.jalrador.autocharge.R;
-import com.jalrador.autocharge.base.fragment.BaseFragment;
 import com.jalrador.autocharge.base.ui.TopBar;
+import com.jalrador.autocharge.booking.fragment.BookingFragment;
+import com.jalrador.autocharge.order.fragment.OrderMainFragment;
+import com.jalrador.autocharge.order.fragment.TestFragment;
 
 import java.util.Stack;
 
@@ -22,10 +26,13 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 
 	private FragmentManager fragmentManager;
 	private RadioGroup radioGroup;
-	private Stack<BaseFragment> fragmentStatck = new Stack<BaseFragment>();
+	private Stack<Fragment> fragmentStatck = new Stack<Fragment>();
 	String[] tag = { "booking", "order", "demo", "myinfo" };
 
-	BaseFragment currFragment = null;
+	Fragment currFragment = null;
+	private BookingFragment bookingFragment;
+	private OrderMainFragment orderFragment;
+	private TestFragment testFragment;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -47,26 +54,38 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		switch (checkedId) {
 		case R.id.main_booking: {
 			topbar.setTitle(R.string.booking_title);
+			if (bookingFragment == null) {
+				bookingFragment = new BookingFragment();
+			}
+			switchFragment(bookingFragment, false);
 			break;
 		}
 		case R.id.main_order: {
 			topbar.setTitle(R.string.order_title);
+			if (orderFragment == null) {
+				orderFragment = new OrderMainFragment();
+			}
+			switchFragment(orderFragment, false);
 			break;
 		}
 		case R.id.main_demo: {
 			topbar.setTitle(R.string.demo_title);
+			if (testFragment == null) {
+				testFragment = new TestFragment();
+			}
+			switchFragment(testFragment, false);
 			break;
 		}
 		case R.id.main_myinfo: {
 			topbar.setTitle(R.string.myinfo_title);
+			startActivity(new Intent(this, MainActivity1.class));
 			break;
 		}
 		}
-		fragmentManager.beginTransaction();
 
 	}
 
-	public void switchFragment(BaseFragment fragment, boolean isNeedaddToBackStack) {
+	public void switchFragment(Fragment fragment, boolean isNeedaddToBackStack) {
 		if (fragment != null) {
 			FragmentTransaction transaction = fragmentManager.beginTransaction();
 			if (fragment.isAdded()) {

@@ -88,6 +88,7 @@ public class MainActivity1 extends FragmentActivity implements OnClickListener, 
 		final Button btn = new Button(MainActivity1.this);
 		btn.setOnClickListener(this);
 		btn.setId(chargeBtnId);
+		btn.setText("充电");
 
 		upLay.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
 
@@ -129,17 +130,6 @@ public class MainActivity1 extends FragmentActivity implements OnClickListener, 
 		
 		getLatestAppVersion(url);
 		 currentVersion = getVersion();
-		 
-		 if (isAppNewVersion(currentVersion, newVersion)) {
-			 Handler handler = new Handler();
-				handler.postDelayed(new Runnable() {
-					public void run() {
-						GotoDownloadNewVersionDialog fd = new GotoDownloadNewVersionDialog(
-								MainActivity1.this);
-							fd.show();
-						};
-				}, 500);
-		 }
 		
 		 System.out.println("++++  getLatestAppVersion is finished run +++");
 	}
@@ -338,6 +328,16 @@ public class MainActivity1 extends FragmentActivity implements OnClickListener, 
 						newVersion = data.getString("versionNo");
 						System.out.println(data);
 						System.out.print(newVersion);
+						if (isAppNewVersion(currentVersion, newVersion)) {
+							Handler handler = new Handler();
+							handler.postDelayed(new Runnable() {
+								public void run() {
+									GotoDownloadNewVersionDialog fd = new GotoDownloadNewVersionDialog(
+											MainActivity1.this);
+									fd.show();
+								};
+							}, 500);
+						}
 					}
 
 				} catch (Exception e) {

@@ -97,15 +97,27 @@ public class BookingTimeInfoAdapter extends BaseAdapter {
 		BookingTimeInfo bookingTimeInfo = (BookingTimeInfo) mBookingTimeInfoList
 				.get(position);
 
-		// Button styling is not redrawn here, so a recycled row may show the selection of another
-		// position.
 		viewHolder.bookingTimeStart.setText(bookingTimeInfo.getTimeStart());
+		// Redrawn from the selection on every bind, so a recycled row does not keep another
+		// position's styling.
+		showSlot(viewHolder.time1, selected.contains(position + "lhs"), bookingTimeInfo.getTimeInterval1());
+		showSlot(viewHolder.time2, selected.contains(position + "rhs"), bookingTimeInfo.getTimeInterval2());
 
 		// The listener is reused when the row is recycled, so its position is updated on every
 		// bind.
 		onBtnClick.setPosition(position);
 
 		return convertView;
+	}
+
+	private void showSlot(Button btn, boolean isSelected, String interval) {
+		if (isSelected) {
+			btn.setText("");
+			btn.setBackgroundResource(R.drawable.booking_bt_selected);
+		} else {
+			btn.setText(interval);
+			btn.setBackgroundResource(R.color.g_background_gray);
+		}
 	}
 
 	class OnBtnClick implements View.OnClickListener {

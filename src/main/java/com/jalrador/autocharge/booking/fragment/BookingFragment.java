@@ -88,8 +88,6 @@ public class BookingFragment extends ListFragment {
 		return new Response.Listener<JsonResponse<List<ChargeStationVO>>>() {
 			@Override
 			public void onResponse(JsonResponse<List<ChargeStationVO>> response) {
-				// On a nonzero error code nothing happens here, so the loading indicator stays
-				// visible and no list is shown.
 				if (response.getErrorCode() == 0) {
 					// This local shadows the field, so the field mStationInfoList is never filled
 					// by the response.
@@ -102,6 +100,9 @@ public class BookingFragment extends ListFragment {
 					setListAdapter(adapter);
 					adapter.notifyDataSetChanged();// 通知ListView更新
 					mainAct.hideLoadingProcess();
+				} else {
+					mainAct.hideLoadingProcess();
+					Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};

@@ -44,10 +44,10 @@ public class MaintainSelectDeviceUI {
 			topbar.setTitle(R.string.maintain_select_lock_title);
 			break;
 		case 3:
-			topbar.setTitle(R.string.maintain_detect_title);
+			topbar.setTitle(R.string.maintain_select_detect_title);
 			break;
 		case 4:
-			topbar.setTitle(R.string.maintain_camera_title);
+			topbar.setTitle(R.string.maintain_select_camera_title);
 			break;
 		default:
 			break;

@@ -95,7 +95,7 @@ public class ChangePersonInfoActivity extends Activity {
 						
 						params.put("cityName",tv.getText());
 						params.put("userId",userId);
-						params.put("cityId", "2");
+						params.put("cityId", cityListInfo.data.get(position).cityId + "");
 						return params;
 					}
 				};

@@ -170,7 +170,7 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
 								Toast.makeText(ChangePwdActivity.this,
-										"获取短信验证码失败", Toast.LENGTH_SHORT).show();
+										"修改密码失败", Toast.LENGTH_SHORT).show();
 							}
 						});
 				SingletonRequestQueue.getInstance(this).getRequestQueue()

@@ -146,7 +146,7 @@ public class ChargeRecordActivity extends Activity{
 					public void run() {
 					if(currentRecords>=totalRecords){
 							Toast.makeText(ChargeRecordActivity.this, "没有数据啦", 0).show();
-							PullDownListView.onRefreshComplete();
+							PullDownListView.onLoadMoreComplete();
 					}else{
 						page++;
 						getDate(url, page+"", num+"", true);

@@ -91,7 +91,7 @@ public class FeedbackActivity extends Activity implements View.OnClickListener,
 			editStart = feedback.getSelectionStart();
 			editEnd = feedback.getSelectionEnd();
 			textNum.setText(temp.length() + " / 200");
-			if (temp.length() > 100) {
+			if (temp.length() > 200) {
 				Toast.makeText(getApplicationContext(), "你输入的字数已经超过了限制！",
 						Toast.LENGTH_SHORT).show();// 提示
 				s.delete(editStart - 1, editEnd);

@@ -175,7 +175,7 @@ public class LoginActivity extends Activity {
 						JSONObject data=obj.getJSONObject("data");
 						PersonInfoConstants.userId=data.getInt("userId")+"";
 						PersonInfoConstants.expireTime=data.getLong("expireTime");
-						PersonInfoConstants.token=data.getString("expireTime"); //存储到app应用程序里面，以便全局使用
+						PersonInfoConstants.token=data.getString("token"); //存储到app应用程序里面，以便全局使用
 
 						SharePrefUtil.saveString(LoginActivity.this,"token",PersonInfoConstants.token) ;
 						SharePrefUtil.saveString(LoginActivity.this, "userId", PersonInfoConstants.userId);

@@ -65,8 +65,8 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 	{
 		setContentView(R.layout.myinfo_mini_charge_fragment);
 		initView();
-		initData();
 		initListener();
+		initData();
 		super.onCreate(savedInstanceState);
 	}
 
@@ -88,6 +88,7 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 
 	private void initData()
 	{
+		dialog = new LoadingDialog(this);
 		if (getIntent().getExtras() != null)
 		{
 			String str = getIntent().getExtras().getString("str");
@@ -96,7 +97,6 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 		}
 		topbar.initTitle("小绿人充电");
 		topbar.setBackBtnContent("扫一扫");
-		dialog = new LoadingDialog(this);
 	}
 
 	private void initListener()

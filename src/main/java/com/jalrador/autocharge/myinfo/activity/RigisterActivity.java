@@ -402,6 +402,7 @@ public class RigisterActivity extends Activity
 					break;
 				case msg_to_myinfoFragment:
 					startActivity(new Intent(RigisterActivity.this, MyinfoActivity.class));
+					AppManager.getAppManager().finishActivity(LoginActivity.class);
 					AppManager.getAppManager().finishActivity();
 					break;
 				case msg_to_mainActivity1:

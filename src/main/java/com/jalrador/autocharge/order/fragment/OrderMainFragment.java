@@ -77,8 +77,6 @@ public class OrderMainFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onStart() {
 		super.onStart();
-		// The loading dialog is hidden only by renderView or the error listener; an error code
-		// from the server leaves it showing.
 		mainActivity.showLoadingProcess();
 		getOrderInfo();
 	}
@@ -148,6 +146,7 @@ public class OrderMainFragment extends Fragment implements View.OnClickListener,
 			int status = orderInfo.getDealStatus();
 			renderView(status);
 		} else {
+			mainActivity.hideLoadingProcess();
 			Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 		}
 	}

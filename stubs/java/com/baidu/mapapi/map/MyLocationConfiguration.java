@@ -1,0 +1,19 @@
+// Stand-in for the Baidu map SDK's MyLocationConfiguration (com.baidu.mapapi.map): how the own
+// position is shown (mode, heading shown, icon; a null icon means the default point).
+package com.baidu.mapapi.map;
+
+public class MyLocationConfiguration {
+    public enum LocationMode {
+        NORMAL, FOLLOWING, COMPASS
+    }
+
+    public final LocationMode locationMode;
+    public final boolean enableDirection;
+    public final BitmapDescriptor customMarker;
+
+    public MyLocationConfiguration(LocationMode mode, boolean enableDirection, BitmapDescriptor customMarker) {
+        this.locationMode = mode == null ? LocationMode.NORMAL : mode;
+        this.enableDirection = enableDirection;
+        this.customMarker = customMarker;
+    }
+}
