@@ -11,7 +11,7 @@ public class DeviceModuleVO implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 
-	private Integer moduleKey;
+	private int moduleKey;
 	private String moduleId;
 	private Integer moduleType;
 	private String model;
@@ -20,7 +20,7 @@ public class DeviceModuleVO implements Serializable {
 	private Integer stationId;
 	private Integer spaceId;
 
-	public Integer getModuleKey() {
+	public int getModuleKey() {
 		return moduleKey;
 	}
 
