@@ -88,7 +88,8 @@ public abstract class WalletTestBase extends ServerTest {
 
 	protected static String dialogText(int id) {
 		Dialog d = latestDialog();
-		return d == null || !d.isShowing() ? null : ((TextView) d.findViewById(id)).getText().toString();
+		TextView v = d == null || !d.isShowing() ? null : (TextView) d.findViewById(id);
+		return v == null ? null : v.getText().toString();
 	}
 
 	protected static String text(Activity a, int id) {
