@@ -34,6 +34,7 @@ public class CaptureActivity extends Activity implements Camera.PreviewCallback,
 		setContentView(R.layout.activity_qr_scan);
 		TopBar topBar = (TopBar) findViewById(R.id.capture_topbar_id);
 		topBar.initTitle("扫一扫");
+		topBar.setBackBtnContent("返回");
 		topBar.initBackBtn(-1, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
