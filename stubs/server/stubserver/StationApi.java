@@ -21,17 +21,12 @@ class StationApi {
 			"manageModuleCount", "partnerID" };
 	private final StubServer s;
 	final JsonArray stations;
-	private boolean down;
+	boolean down;
 
 	StationApi(StubServer s) {
 		this.s = s;
 		stations = arr(s.seed, "stations");
 		s.route("listChargeStation.json", p -> down ? new Answer(-9, "服务暂不可用", null) : list(p));
-		// A test's switch (down=1 / 0): station lists fail while it is on, as a failing backend's would.
-		s.route("setStationsDown.json", p -> {
-			down = num(p, "down") == 1;
-			return ok(null);
-		});
 		s.route("queryChargeStation.json", p -> ok(view(station(num(p, "stationId")), null)));
 	}
 

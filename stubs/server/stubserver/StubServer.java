@@ -114,6 +114,19 @@ public class StubServer {
 		return smsCodes.get(mobile);
 	}
 
+	/** A test's switch: station lists fail while it is on, as a failing backend's would. */
+	public synchronized void setStationsDown(boolean down) {
+		stations.down = down;
+	}
+
+	/**
+	 * The gate and pile side, which the app never calls: moves a deal on (3 charging, 4 to
+	 * confirm); -1 takes it away, so that asking for it fails.
+	 */
+	public synchronized void setDealStatus(long dealId, int status) {
+		need(wallet.deals, "dealId", dealId, -5002, "订单不存在").addProperty("dealStatus", status);
+	}
+
 	public void stop() {
 		http.stop(0);
 		pool.shutdownNow();

@@ -26,7 +26,8 @@ class WalletApi {
 	private static final String[] DEAL = { "dealId", "dealCode", "dealStatus", "orderTime", "paidAmount",
 			"stationName", "degree", "moduleCode" };
 	private final StubServer s;
-	private final JsonArray piles, deals, transactions, payments;
+	private final JsonArray piles, transactions, payments;
+	final JsonArray deals;
 
 	WalletApi(StubServer s) {
 		this.s = s;
@@ -49,12 +50,6 @@ class WalletApi {
 		s.route("queryLastChargeDeal.json", this::lastDeal);
 		s.route("queryChargeDeal.json", p -> ok(pick(shown(deal(num(p, "dealId"))), "dealId", "dealCode", "dealStatus",
 				"orderTime", "bookingStartTime", "bookingEndTime", "stationName", "spaceAddress", "degree", "paidAmount", "moduleCode")));
-		// The gate and pile side, which the app never calls: a test moves a booked deal on (3 charging,
-		// 4 to confirm); -1 takes it away, so that asking for it fails.
-		s.route("setDealStatus.json", p -> {
-			need(deals, "dealId", num(p, "dealId"), -5002, "订单不存在").addProperty("dealStatus", num(p, "dealStatus"));
-			return ok(null);
-		});
 	}
 
 	private JsonObject pile(String moduleCode) {

@@ -74,20 +74,8 @@ public class LocationClient {
         }
     }
 
-    public void unRegisterLocationListener(BDLocationListener listener) {
-        listeners.remove(listener);
-    }
-
     public void setLocOption(LocationClientOption option) {
         this.option = option;
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     public void start() {

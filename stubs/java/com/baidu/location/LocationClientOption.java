@@ -3,26 +3,15 @@
 package com.baidu.location;
 
 public class LocationClientOption {
-    private boolean openGps;
-    private String coorType = "gcj02";
     private boolean isNeedAddress;
     private int scanSpan;
 
+    /** The stand-in reads Android's GPS provider in any case. */
     public void setOpenGps(boolean openGps) {
-        this.openGps = openGps;
     }
 
-    public boolean isOpenGps() {
-        return openGps;
-    }
-
-    /** Recorded only: fixes are passed on in the coordinates Android gives. */
+    /** Fixes are passed on in the coordinates Android gives. */
     public void setCoorType(String coorType) {
-        this.coorType = coorType;
-    }
-
-    public String getCoorType() {
-        return coorType;
     }
 
     public void setIsNeedAddress(boolean isNeedAddress) {

@@ -9,10 +9,6 @@ public abstract class Overlay {
     Bundle extraInfo;
     BaiduMap map;
 
-    public int getZIndex() {
-        return zIndex;
-    }
-
     public Bundle getExtraInfo() {
         return extraInfo;
     }

@@ -18,8 +18,6 @@ import com.jalrador.autocharge.base.activity.MainActivity;
 import com.jalrador.autocharge.base.activity.TitleBarActivity;
 import com.jalrador.autocharge.booking.activity.BookingSpaceActivity;
 
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Booking tab (seed: 13 stations, the first 中关村充电站 with 4 spaces) and the booking screens. */
 @RunWith(RobolectricTestRunner.class)
 public class BookingTest extends ServerTest {
-
-	private static void call(String path) throws Exception {
-		try (InputStream in = new URL(server.baseUrl() + path).openStream()) {
-			in.read();
-		}
-	}
 
 	/** MainActivity with its booking tab clicked. */
 	private static MainActivity bookingTab() {
@@ -107,13 +99,13 @@ public class BookingTest extends ServerTest {
 	/** A failing station list toasts and takes the loading overlay away. */
 	@Test
 	public void listErrorToasts() throws Exception {
-		call("/setStationsDown.json?down=1");
+		server.setStationsDown(true);
 		try {
 			MainActivity main = bookingTab();
 			waitUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(View.GONE, main.findViewById(R.id.loading_process_layout).getVisibility());
 		} finally {
-			call("/setStationsDown.json?down=0");
+			server.setStationsDown(false);
 		}
 	}
 }

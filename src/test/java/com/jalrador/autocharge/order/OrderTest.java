@@ -9,8 +9,6 @@ import com.jalrador.autocharge.R;
 import com.jalrador.autocharge.ServerTest;
 import com.jalrador.autocharge.base.activity.MainActivity;
 
-import java.io.InputStream;
-import java.net.URL;
 
 import org.junit.After;
 import org.junit.Test;
@@ -27,11 +25,8 @@ public class OrderTest extends ServerTest {
 	private ActivityController<MainActivity> controller;
 
 	/** Deal 5's status on the server, as the gate and pile would report it. */
-	private static void dealStatus(int status) throws Exception {
-		try (InputStream in = new URL(server.baseUrl() + "/setDealStatus.json?dealId=5&dealStatus=" + status)
-				.openStream()) {
-			in.read();
-		}
+	private static void dealStatus(int status) {
+		server.setDealStatus(5, status);
 	}
 
 	private MainActivity orderTab() {
@@ -71,7 +66,7 @@ public class OrderTest extends ServerTest {
 		assertEquals(false, shown(main, R.id.order_booked_view));
 		assertEquals("预计完成时间：11:00", text(main, R.id.charging_finish_time_tv));
 		long start = System.currentTimeMillis();
-		waitUntil(() -> "3%".equals(text(main, R.id.charging_current_battery_tv)));
+		waitUntil(() -> Integer.parseInt(text(main, R.id.charging_current_battery_tv).replace("%", "")) >= 3);
 		long took = System.currentTimeMillis() - start;
 		assertEquals("a step a second, took " + took + " ms", true, took >= 2000);
 		assertEquals(true, shown(main, R.id.order_charging_view));

@@ -211,9 +211,6 @@ public class OrderMainFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onResume() {
 		super.onResume();
-		// onStart and onResume both call this on each resume, so two identical requests are
-		// queued.
-		getOrderInfo();
 	}
 
 	@Override
