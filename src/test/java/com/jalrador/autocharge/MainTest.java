@@ -1,11 +1,13 @@
 package com.jalrador.autocharge;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
@@ -114,6 +116,17 @@ public class MainTest extends ServerTest {
 		login = shadowOf(home).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("miniChargeFragment", login.getStringExtra("loginTo"));
+	}
+
+	/** A fresh install's home asks for location and camera; once granted, it asks no more. */
+	@Test
+	public void homeAsksForLocationAndCameraUntilGranted() {
+		String[] both = { Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA };
+		MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
+		assertArrayEquals(both, shadowOf(home).getLastRequestedPermission().requestedPermissions);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(both);
+		home = Robolectric.buildActivity(MainActivity1.class).setup().get();
+		assertNull(shadowOf(home).getLastRequestedPermission());
 	}
 
 	@Test

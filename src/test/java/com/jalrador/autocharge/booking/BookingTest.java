@@ -1,6 +1,7 @@
 package com.jalrador.autocharge.booking;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,6 +80,7 @@ public class BookingTest extends ServerTest {
 		assertEquals("", half.getText().toString());
 		half.performClick();
 		assertEquals("0.5小时", half.getText().toString());
+		half.performClick();
 
 		space.findViewById(R.id.booking_time_confirm_btn).performClick();
 		shadowOf(android.os.Looper.getMainLooper()).idle();
@@ -86,6 +88,14 @@ public class BookingTest extends ServerTest {
 		assertEquals("中关村充电站", text(space.getWindow().getDecorView(), R.id.booking_charging_station_name));
 		assertEquals("北京市海淀区中关村大街1号",
 				text(space.getWindow().getDecorView(), R.id.booking_charging_station_address));
+		// Back on the confirm screen returns to the slots with the selection kept
+		space.onBackPressed();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertFalse(space.isFinishing());
+		slots = (ListView) space.findViewById(android.R.id.list);
+		assertEquals("", ((Button) slots.getAdapter().getView(0, null, slots).findViewById(R.id.booking_time1)).getText().toString());
+		space.findViewById(R.id.booking_time_confirm_btn).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
 		space.findViewById(R.id.booking_submit_order_ok_button).performClick();
 		assertTrue(space.isFinishing());
 
@@ -94,6 +104,10 @@ public class BookingTest extends ServerTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		again.findViewById(R.id.booking_submit_order_cancel_button).performClick();
 		assertTrue(again.isFinishing());
+		// Back on the slots closes the screen
+		Activity third = Robolectric.buildActivity(BookingSpaceActivity.class, intent).setup().get();
+		third.onBackPressed();
+		assertTrue(third.isFinishing());
 	}
 
 	/** A failing station list toasts and takes the loading overlay away. */

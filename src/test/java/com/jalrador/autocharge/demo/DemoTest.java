@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -28,8 +29,17 @@ public class DemoTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		View loading = main.findViewById(R.id.loading_process_layout);
 		main.findViewById(R.id.show_loading_btn).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, loading.getVisibility());
-		main.findViewById(R.id.hide_loading_btn).performClick();
+		// a finger's tap: the shown overlay lets it through to 隐藏加载
+		View hide = main.findViewById(R.id.hide_loading_btn);
+		int[] at = new int[2];
+		hide.getLocationInWindow(at);
+		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP }) {
+			main.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+					at[0] + hide.getWidth() / 2f, at[1] + hide.getHeight() / 2f, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.GONE, loading.getVisibility());
 	}
 

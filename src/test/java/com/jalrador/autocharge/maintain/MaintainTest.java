@@ -8,6 +8,7 @@ import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -39,7 +40,8 @@ public class MaintainTest extends ServerTest {
 
 	private void start() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintainActivity.class).putExtra("stationId", 1);
-		activity = Robolectric.buildActivity(MaintainActivity.class, intent).setup().get();
+		// a shown screen's window has focus, so the keyboard's keys reach it
+		activity = Robolectric.buildActivity(MaintainActivity.class, intent).setup().windowFocusChanged(true).get();
 	}
 
 	/** The screen on top of the stack. */
@@ -180,7 +182,9 @@ public class MaintainTest extends ServerTest {
 
 		String name = "B区 4号&车位";
 		edit.setText(name);
-		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		// the keyboard's action key, as the soft keyboard sends it to the focused field
+		edit.requestFocus();
+		edit.onEditorAction(edit.getImeOptions() & EditorInfo.IME_MASK_ACTION);
 		waitUntil(() -> name.equals(status(R.id.space_name_view)));
 		back();
 		waitUntil(() -> rows(list(R.id.station_space_List_view)).toString().contains(name));

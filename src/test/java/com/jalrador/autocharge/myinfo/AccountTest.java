@@ -198,6 +198,23 @@ public class AccountTest extends ServerTest {
 		clickToast(again, R.id.userRegister_btn_id, "注册失败,该手机号已经被注册");
 	}
 
+	/** Register from the login screen that a logout opens (no loginTo): home, and both screens close. */
+	@Test
+	public void registerAfterLogoutGoesHome() throws Exception {
+		String mobile = freshMobile();
+		LoginActivity login = start(LoginActivity.class);
+		login.findViewById(R.id.top_bar_right_1_tv).performClick(); // 注册
+		RigisterActivity r = start(RigisterActivity.class, shadowOf(login).getNextStartedActivity());
+		type(r, R.id.userRegister_account_id, mobile);
+		type(r, R.id.userRegister_check_msg_id, smsCode(r, R.id.userRegister_get_msg_btn_lay, mobile));
+		type(r, R.id.userRegister_password_id, "reg123");
+		type(r, R.id.userRegister_check_password_id, "reg123");
+		clickToast(r, R.id.userRegister_btn_id, "注册成功");
+		waitUntil(() -> shadowOf(r).peekNextStartedActivity() != null);
+		assertEquals(com.jalrador.autocharge.base.activity.MainActivity1.class, nextStarted(r));
+		assertTrue(r.isFinishing() && login.isFinishing());
+	}
+
 	@Test
 	public void forgotPasswordResetsWithSmsCodeThenLoginWorks() throws Exception {
 		String mobile = newUser("old111");

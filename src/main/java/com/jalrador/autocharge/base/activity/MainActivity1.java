@@ -1,10 +1,12 @@
 package com.jalrador.autocharge.base.activity;
 
 import com.jalrador.autocharge.common.constants.AppConstants;
+import android.Manifest;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
@@ -70,6 +72,12 @@ public class MainActivity1 extends FragmentActivity implements OnClickListener, 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.myinfo_activity);
 		AppManager.getAppManager().addActivity(this);
+		// From API 23 on, the station search's location and the scanner's camera are asked for at run time.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+				&& (checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				|| checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED)) {
+			requestPermissions(new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA}, 0);
+		}
 		topbar = (TopBar) findViewById(R.id.main_topbar_id);
 		topbar.initTitle("小绿人充电");
 		

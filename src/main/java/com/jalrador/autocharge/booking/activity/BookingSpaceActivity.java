@@ -56,4 +56,12 @@ public class BookingSpaceActivity extends TitleBarActivity
 		transaction.addToBackStack(null);
 		transaction.commit();
 	}
+
+	@Override
+	public void onBackPressed() {
+		// The support activity's Back only pops its own manager, so the framework stack goes first.
+		if (!fragmentManager.popBackStackImmediate()) {
+			super.onBackPressed();
+		}
+	}
 }

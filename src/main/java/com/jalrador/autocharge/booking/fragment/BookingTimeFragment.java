@@ -78,8 +78,11 @@ public class BookingTimeFragment extends ListFragment
 		confirmBtn = (Button)view.findViewById(R.id.booking_time_confirm_btn);
 		confirmBtn.setOnClickListener(btnListener);
 		
-		adapter = new BookingTimeInfoAdapter(getActivity(),
-				mBookingTimeInfos);
+		// The view is made again on Back from the confirm screen; the adapter keeps the picked slots.
+		if (adapter == null) {
+			adapter = new BookingTimeInfoAdapter(getActivity(),
+					mBookingTimeInfos);
+		}
 		setListAdapter(adapter);
         return view;
     }

@@ -25,6 +25,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.dtr.zxing.activity.CaptureActivity;
 import com.jalrador.autocharge.AppManager;
+import com.jalrador.autocharge.base.activity.MainActivity1;
 import com.jalrador.autocharge.R;
 import com.jalrador.autocharge.base.beanfactory.SingletonRequestQueue;
 import com.jalrador.autocharge.base.ui.TopBar;
@@ -406,6 +407,9 @@ public class RigisterActivity extends Activity
 					AppManager.getAppManager().finishActivity();
 					break;
 				case msg_to_mainActivity1:
+					startActivity(new Intent(RigisterActivity.this, MainActivity1.class));
+					AppManager.getAppManager().finishActivity(LoginActivity.class);
+					AppManager.getAppManager().finishActivity();
 					break;
 			}
 			super.handleMessage(msg);
