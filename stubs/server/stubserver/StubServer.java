@@ -24,8 +24,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -75,6 +77,8 @@ public class StubServer {
 		return t;
 	});
 	private final Map<String, Handler> routes = new HashMap<>();
+	/** Paths a test has made fail. */
+	private final Set<String> downPaths = new HashSet<>();
 	/** The last code "sent" by SMS to each number. */
 	final Map<String, String> smsCodes = new ConcurrentHashMap<>();
 	final JsonObject seed;
@@ -119,6 +123,15 @@ public class StubServer {
 		stations.down = down;
 	}
 
+	/** A test's switch: the path (e.g. "queryChargeSpace.json") answers an error code while it is on. */
+	public synchronized void setPathDown(String name, boolean down) {
+		if (down) {
+			downPaths.add(name);
+		} else {
+			downPaths.remove(name);
+		}
+	}
+
 	/**
 	 * The gate and pile side, which the app never calls: moves a deal on (3 charging, 4 to
 	 * confirm); -1 takes it away, so that asking for it fails.
@@ -150,7 +163,7 @@ public class StubServer {
 				parse(ex.getRequestURI().getRawQuery(), p);
 				parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), p);
 				synchronized (this) {
-					a = h.handle(p);
+					a = downPaths.contains(path.substring(ROOT.length())) ? new Answer(-9, "服务暂不可用", null) : h.handle(p);
 				}
 			}
 		} catch (Fail f) {

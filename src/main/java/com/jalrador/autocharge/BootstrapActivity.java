@@ -40,6 +40,12 @@ public class BootstrapActivity extends FragmentActivity implements Handler.Callb
 		return true;
 	}
 
+	@Override
+	protected void onDestroy() {
+		mHandler.removeMessages(MSG_START_HOME); // 退出启动界面后不再进入主界面
+		super.onDestroy();
+	}
+
 	/** 进入主界面 */
 	protected void forwardToMainActivity() {
 		Intent intent = new Intent(this, MainActivity.class);

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -71,6 +72,12 @@ public class MainTest extends ServerTest {
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(splash.isFinishing());
+
+		ActivityController<BootstrapActivity> left = Robolectric.buildActivity(BootstrapActivity.class).setup();
+		left.get().onBackPressed(); // Back within the wait: the main screen no longer opens
+		left.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+		assertNull(shadowOf(left.get()).getNextStartedActivity());
 	}
 
 	@Test
@@ -103,6 +110,7 @@ public class MainTest extends ServerTest {
 
 	@Test
 	public void loggedOutUserIsSentToLoginFirst() {
+		SharePrefUtil.saveString(RuntimeEnvironment.getApplication(), "token", "null"); // a token answered as null
 		MainActivity1 home = Robolectric.buildActivity(MainActivity1.class).setup().get();
 		idle();
 		assertEquals("点击右侧按钮开始充电", text(home, R.id.main_first_tv_id));

@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
+import android.widget.Toast;
 
 import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
@@ -90,7 +92,9 @@ public class MapActivity extends Activity {
         // Assumes the launching intent has extras. getDouble returns 0.0 for a missing key.
         Log.d(TAG, "stationLatitude = " + mBundle.getDouble("stationLatitude"));
 
-        double[] stationGeo = {mBundle.getDouble("stationLatitude"), mBundle.getDouble("stationLongitude")};
+        if (stationGeo == null) {
+            stationGeo = new double[]{mBundle.getDouble("stationLatitude"), mBundle.getDouble("stationLongitude")};
+        }
 
         destinationStationName = mBundle.getString("stationName");
 
@@ -119,16 +123,20 @@ public class MapActivity extends Activity {
             // Tries the Baidu Maps app first, then the Amap app, then web navigation. Both the
             // Baidu branch and the web branch read the latest location fix from locData.
             if (isAvilible(getApplicationContext(), "com.baidu.BaiduMap")) {//传入指定应用包名
+                if (locData == null) {
+                    Toast.makeText(context, "正在定位，请稍候", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 StringBuffer sbs = new StringBuffer();
                 // Builds an intent: URI that asks Baidu Maps for a driving route from the current
-                // fix to the station. The station name is appended as given.
+                // fix to the station. The station name is URI-encoded.
                 sbs.append("intent://map/direction?")
                         .append("origin=latlng:")
                         .append(locData.latitude).append(",").append(locData.longitude)
                         .append("|name:我的位置")
                         .append("&destination=latlng:").append(stationGeo[0])
                         .append(",").append(stationGeo[1])
-                        .append("|name:").append(destinationStationName)
+                        .append("|name:").append(Uri.encode(destinationStationName))
 
                         .append("&mode=driving")
 
@@ -153,7 +161,7 @@ public class MapActivity extends Activity {
                 // than a route from the current location.
                 sbs.append("androidamap://viewMap?")
                         .append("sourceApplication=autocharge")
-                        .append("&poiname=" + destinationStationName)
+                        .append("&poiname=" + Uri.encode(destinationStationName))
                         .append("&lat=" + stationGeo[0])
                         .append("&lon=" + stationGeo[1])
                         .append("&dev=0");
@@ -168,6 +176,10 @@ public class MapActivity extends Activity {
                 startActivity(intent);//启动调用
 
             } else {//网页导航
+                if (locData == null) {
+                    Toast.makeText(context, "正在定位，请稍候", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Web fallback. Uses fixed start and end labels instead of the station name.
                 LatLng pt1 = new LatLng(locData.latitude, locData.longitude);
                 LatLng pt2 = new LatLng(stationGeo[0], stationGeo[1]);

@@ -135,11 +135,12 @@ public class SearchActivity extends Activity implements View.OnKeyListener, Adap
                 if (searchView.getText().length() != 0) {
                     if (mStationInfoList != null) {
                         mStationInfoList.clear();
+                        adapter.notifyDataSetChanged();
                     }
-                    adapter.notifyDataSetChanged();
                     dialog.setContent("正在加载...");
                     dialog.show();
                     textInput = (String) searchView.getText().toString();
+                    number = 10; // url_key asks for the first 10
                     keyQuery(textInput);
                     if (mStationInfoList != null) {
                         if (!dialog.isShowing()) {
@@ -185,8 +186,8 @@ public class SearchActivity extends Activity implements View.OnKeyListener, Adap
                 Intent intent = new Intent();
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("stationInfolist", (Serializable) mStationInfoList);
-                intent.putExtra("latitude", locData.latitude);
-                intent.putExtra("longitude", locData.longitude);
+                intent.putExtra("latitude", locLatitude);
+                intent.putExtra("longitude", locLongitude);
                 intent.putExtras(bundle);
                 intent.setClass(SearchActivity.this, SearchPoiActivity.class);
                 startActivity(intent);
@@ -230,6 +231,9 @@ public class SearchActivity extends Activity implements View.OnKeyListener, Adap
                     if (mStationInfoList.size() == 0) {
                         Toast.makeText(SearchActivity.this.getApplicationContext(), "没有查询到充电站", Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    dialog.hide();
+                    Toast.makeText(SearchActivity.this.getApplicationContext(), response.getMsg(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -352,7 +356,8 @@ public class SearchActivity extends Activity implements View.OnKeyListener, Adap
         mRequestQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
         GsonRequest<JsonResponse<List<ChargeStationVO>>> gsonRequest = new GsonRequest<JsonResponse<List<ChargeStationVO>>>(
                 Request.Method.GET,
-                url + number + "&page=1&latitude=" + locData.latitude + "&longitude=" + locData.longitude,
+                url + number + "&page=1&latitude=" + locData.latitude + "&longitude=" + locData.longitude
+                        + (keyWord != null ? "&key=" + keyWord : ""),
                 new TypeToken<JsonResponse<List<ChargeStationVO>>>() {
                 }.getType(),
                 reqSuccessListener(), reqErrorListener()
@@ -395,14 +400,13 @@ public class SearchActivity extends Activity implements View.OnKeyListener, Adap
                 dialog.hide();
             }
             if (isFirstLoc) {
-                isFirstLoc = false;
-
                 Log.d(TAG, "onReceiveLocation is called");
 
                 // Receive Location
                 if (location == null) {
                     Toast.makeText(getApplicationContext(), "定位失败", Toast.LENGTH_SHORT).show();
                 } else {
+                    isFirstLoc = false;
                     locData = new MyLocationData.Builder()
                             .accuracy(location.getRadius())
                             .direction(mXDirection)

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.PowerManager;
 import android.view.Menu;
@@ -277,6 +278,7 @@ public class SearchPoiActivity extends Activity implements View.OnClickListener 
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
+			if (location == null) return;
 			// 构造定位数据
 			MyLocationData data = new MyLocationData.Builder()
 					.direction(mXDirection)// 方向信息，顺时针0-360
@@ -335,7 +337,7 @@ public class SearchPoiActivity extends Activity implements View.OnClickListener 
 		// duplicates.
 		baiduMap.clear();
 		LatLng latLng = null;
-		if (mStationInfoList != null) {
+		if (mStationInfoList != null && !mStationInfoList.isEmpty()) {
 			for (ChargeStationVO mStationInfo : mStationInfoList) {
 				latLng = new LatLng(Double.valueOf(mStationInfo.getLatitude()), Double.valueOf(mStationInfo
 						.getLongitude()));
@@ -347,8 +349,7 @@ public class SearchPoiActivity extends Activity implements View.OnClickListener 
 				// handler reads it back with the same key.
 				marker.setExtraInfo(arg0);
 			}
-			// Centers on the last station in the list. If the list is empty, latLng is still null
-			// at this point.
+			// Centers on the last station in the list.
 			MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(latLng);
 			baiduMap.setMapStatus(msu);
 		}
@@ -390,7 +391,7 @@ public class SearchPoiActivity extends Activity implements View.OnClickListener 
 			sbs.append("intent://map/direction?origin=latlng:").append(local_latitude).append(",")
 					.append(local_longitude).append("|name:").append("我的位置").append("&destination=latlng:")
 					.append(des_latitude).append(",").append(des_longitude).append("|name:")
-					.append(destinationStationName).append("&mode=driving&region=").append("深圳")
+					.append(Uri.encode(destinationStationName)).append("&mode=driving&region=").append("深圳")
 					.append("&referer=com.menu|menu#Intent;scheme=bdapp;package=com.baidu.BaiduMap;end");
 			Intent i = new Intent();
 			try {
@@ -406,7 +407,7 @@ public class SearchPoiActivity extends Activity implements View.OnClickListener 
 			StringBuffer sbs = new StringBuffer();
 
 			sbs.append("androidamap://viewMap?").append("sourceApplication=").append("autocharge")
-					.append("&poiname=").append(destinationStationName).append("&lat=").append(des_latitude)
+					.append("&poiname=").append(Uri.encode(destinationStationName)).append("&lat=").append(des_latitude)
 					.append("&lon=").append(des_longitude).append("&dev=0");
 
 			Intent i = new Intent();

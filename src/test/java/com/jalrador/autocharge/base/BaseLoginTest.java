@@ -6,9 +6,12 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.jalrador.autocharge.R;
 import com.jalrador.autocharge.ServerTest;
 import com.jalrador.autocharge.base.activity.LoginActivity;
+import com.jalrador.autocharge.base.beanfactory.SingletonRequestQueue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The plain login screen (user_login): saves the person info and the login flag. */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +37,9 @@ public class BaseLoginTest extends ServerTest {
 				+ server.smsCode(mobile)).openStream()) {
 		}
 		LoginActivity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		List<Request<?>> sent = new ArrayList<>();
+		RequestQueue.RequestFinishedListener<Object> sending = sent::add;
+		SingletonRequestQueue.getInstance(a).getRequestQueue().addRequestFinishedListener(sending);
 		EditText account = (EditText) a.findViewById(R.id.urerlogin_account_id);
 		EditText passwd = (EditText) a.findViewById(R.id.urerlogin_password_id);
 		account.setText(mobile);
@@ -47,5 +55,11 @@ public class BaseLoginTest extends ServerTest {
 		SharedPreferences prefs = a.getSharedPreferences("loginManager", Context.MODE_PRIVATE);
 		assertTrue(prefs.getBoolean("isLogin", false));
 		assertTrue(prefs.getString("personInfo", "").contains("\"token\""));
+		SingletonRequestQueue.getInstance(a).getRequestQueue().removeRequestFinishedListener(sending);
+		for (Request<?> r : sent) { // the password goes in the form body, not the address
+			assertEquals(Request.Method.POST, r.getMethod());
+			assertEquals(server.baseUrl() + "/login.json", r.getUrl());
+		}
+		assertEquals(2, sent.size());
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Fragment;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.inputmethod.EditorInfo;
@@ -19,6 +20,8 @@ import com.jalrador.autocharge.R;
 import com.jalrador.autocharge.ServerTest;
 import com.jalrador.autocharge.maintain.activity.MaintainActivity;
 
+import java.io.IOException;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -27,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -37,11 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 public class MaintainTest extends ServerTest {
 
 	private MaintainActivity activity;
+	private ActivityController<MaintainActivity> controller;
 
 	private void start() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MaintainActivity.class).putExtra("stationId", 1);
 		// a shown screen's window has focus, so the keyboard's keys reach it
-		activity = Robolectric.buildActivity(MaintainActivity.class, intent).setup().windowFocusChanged(true).get();
+		controller = Robolectric.buildActivity(MaintainActivity.class, intent).setup().windowFocusChanged(true);
+		activity = controller.get();
 	}
 
 	/** The screen on top of the stack. */
@@ -108,6 +114,31 @@ public class MaintainTest extends ServerTest {
 	private void click(int id) {
 		top().findViewById(id).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the step while the server fails the path: the screen says so and takes its loading overlay away. */
+	private void whileDown(String path, String toast, Runnable step) {
+		ShadowToast.reset();
+		server.setPathDown(path, true);
+		try {
+			step.run();
+			waitUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast())
+					&& activity.findViewById(R.id.loading_process_layout).getVisibility() == View.GONE);
+		} finally {
+			server.setPathDown(path, false);
+		}
+	}
+
+	/** From the space screen: the device's screen, then the list to swap it from. */
+	private void openSelect(String device, int idView) {
+		tapRow(R.id.space_device_List_view, device);
+		click(idView);
+		waitUntil(() -> list(R.id.device_List_view).getAdapter() != null);
+	}
+
+	/** Another maintainer puts the old device back in space A01, straight at the server. */
+	private static void putBack(int now, int old) throws IOException {
+		new URL(server.baseUrl() + "/updateDeviceRelation.json?stationId=1&spaceId=101&oldModuleKey=" + now + "&newModuleKey=" + old).openStream().close();
 	}
 
 	@Test
@@ -220,5 +251,89 @@ public class MaintainTest extends ServerTest {
 		back();
 		waitUntil(() -> rows(list(R.id.space_device_List_view)).toString().contains("PILE-1008"));
 		assertTrue(rows(list(R.id.space_device_List_view)).toString().contains("LOCK-1005"));
+	}
+
+	@Test
+	public void failedLoadsAndSavesSaySoAndTakeTheLoadingAway() throws IOException {
+		whileDown("listManageModuleByStationId.json", "下载失败", this::start);
+		whileDown("listChargeSpaceByMngKey.json", "下载失败", this::start);
+		whileDown("queryChargeStation.json", "下载失败", this::start);
+		waitUntil(() -> rows(list(R.id.station_space_List_view)).size() == 4);
+		// the station screen, though its station never came, is shown again after another screen
+		whileDown("listManageModuleByStationId.json", "下载失败", () -> click(R.id.station_mng_view));
+		back();
+		whileDown("listDeviceBySpaceId.json", "下载失败", () -> tapRow(R.id.station_space_List_view, "A01车位"));
+		back();
+		tapRow(R.id.station_space_List_view, "A01车位");
+		waitUntil(() -> list(R.id.space_device_List_view).getAdapter() != null);
+		tapRow(R.id.space_device_List_view, "PILE-1001");
+		whileDown("listDeviceByMngKeyAndType.json", "下载失败", () -> click(R.id.pile_id_view));
+		back();
+		click(R.id.pile_id_view);
+		waitUntil(() -> list(R.id.device_List_view).getAdapter() != null);
+		// a recycled row shows its own row's mark: PILE-1001 (first) is marked, PILE-1004 not
+		ListView lv = list(R.id.device_List_view);
+		View recycled = lv.getAdapter().getView(0, null, lv);
+		assertEquals(View.GONE, lv.getAdapter().getView(1, recycled, lv).findViewById(R.id.selected_img).getVisibility());
+		whileDown("updateDeviceRelation.json", "更新失败", () -> tapRow(R.id.device_List_view, "PILE-1007"));
+
+		// swaps the server makes, but whose device screens fail to load the new device
+		whileDown("queryDeviceModuleByModuleKey.json", "下载失败", () -> tapRow(R.id.device_List_view, "PILE-1007"));
+		putBack(1007, 1001);
+		back();
+		openSelect("LOCK-1002", R.id.lock_id_view);
+		whileDown("queryDeviceModuleByModuleKey.json", "下载失败", () -> tapRow(R.id.device_List_view, "LOCK-1009"));
+		putBack(1009, 1002);
+		back();
+		openSelect("DTC-1003", R.id.detect_id_view);
+		whileDown("queryDeviceModuleByModuleKey.json", "下载失败", () -> tapRow(R.id.device_List_view, "DTC-1010"));
+		putBack(1010, 1003);
+		back();
+		waitUntil(() -> rows(list(R.id.space_device_List_view)).toString().equals("[充电桩|PILE-1001|正常|, 车位锁|LOCK-1002|正常|, 车位探测|DTC-1003|正常|]"));
+
+		click(R.id.space_name_view);
+		EditText edit = (EditText) top().findViewById(R.id.edit_value);
+		whileDown("updateSpaceField.json", "更新失败", () -> edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER)));
+	}
+
+	@Test
+	public void aSpaceWithoutADeviceGetsThePickedOne() {
+		start();
+		waitUntil(() -> rows(list(R.id.station_space_List_view)).size() == 4);
+		Bundle args = new Bundle();
+		args.putInt("stationId", 1);
+		args.putInt("spaceId", 103);
+		args.putInt("mngKey", 1);
+		args.putInt("moduleType", 3);
+		activity.switchFragment(R.id.select_device_fragment_id, args);
+		waitUntil(() -> list(R.id.device_List_view) != null && list(R.id.device_List_view).getAdapter() != null);
+		tapRow(R.id.device_List_view, "DTC-1010");
+		waitUntil(() -> list(R.id.station_space_List_view) != null);
+		tapRow(R.id.station_space_List_view, "A03车位");
+		waitUntil(() -> list(R.id.space_device_List_view).getAdapter() != null);
+		assertEquals("[车位探测|DTC-1010|正常|]", rows(list(R.id.space_device_List_view)).toString());
+	}
+
+	/** How many screens show at once. */
+	private int shownScreens() {
+		ViewGroup container = (ViewGroup) activity.findViewById(R.id.maintain_framelayout_container);
+		int shown = 0;
+		for (int i = 0; i < container.getChildCount(); i++) {
+			shown += container.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
+		}
+		return shown;
+	}
+
+	@Test
+	public void aRecreatedActivityKeepsItsScreens() {
+		start();
+		waitUntil(() -> rows(list(R.id.station_space_List_view)).size() == 4);
+		tapRow(R.id.station_space_List_view, "A01车位");
+		activity = controller.recreate().get();
+		waitUntil(() -> list(R.id.space_device_List_view).getAdapter() != null);
+		assertEquals(1, shownScreens());
+		back();
+		waitUntil(() -> rows(list(R.id.station_space_List_view)).size() == 4);
+		assertEquals(1, shownScreens());
 	}
 }

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowToast;
 
 /** Station detail → map: the station's marker, the own position, navigation. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,5 +117,20 @@ public class MapTest extends ServerTest {
 		Intent baidu = shadowOf(activity).getNextStartedActivity();
 		assertEquals("com.baidu.BaiduMap", baidu.getPackage());
 		assertTrue(baidu.getDataString(), baidu.getDataString().contains("origin=latlng:39.99,116.3|name:我的位置&destination=latlng:40.00195,116.27386"));
+	}
+
+	@Test
+	public void openedWithPlainCoordinatesNavigateWaitsForTheFix() {
+		Intent intent = new Intent(app, MapActivity.class).putExtra("stationLatitude", 40.00195)
+				.putExtra("stationLongitude", 116.27386).putExtra("stationName", "颐和园北宫门充电站");
+		MapActivity activity = Robolectric.buildActivity(MapActivity.class, intent).setup().get();
+		BaiduMap map = ((MapView) activity.findViewById(R.id.mapview_overlay)).getMap();
+		assertEquals(116.27386, map.getMarkers().get(0).getPosition().longitude, 1e-9);
+
+		activity.findViewById(R.id.search_navigation_button).performClick();
+		install("com.baidu.BaiduMap");
+		activity.findViewById(R.id.search_navigation_button).performClick();
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		assertEquals(2, ShadowToast.shownToastCount());
 	}
 }

@@ -106,6 +106,48 @@ public class AccountTest extends ServerTest {
 		return server.smsCode(mobile);
 	}
 
+	/** The query strings of the requests made while the action runs. */
+	static String queries(Runnable action) {
+		StringBuffer seen = new StringBuffer();
+		ProxySelector saved = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				seen.append(uri.getRawQuery()).append('\n');
+				return Collections.singletonList(Proxy.NO_PROXY);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			action.run();
+		} finally {
+			ProxySelector.setDefault(saved);
+		}
+		return seen.toString();
+	}
+
+	/** Runs the action with every request sent to a closed port, as with no server. */
+	static void withNoServer(Runnable action) throws IOException {
+		ServerSocket closed = new ServerSocket(0);
+		final Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed.getLocalPort()));
+		closed.close();
+		ProxySelector saved = ProxySelector.getDefault();
+		ProxySelector.setDefault(new ProxySelector() {
+			public List<Proxy> select(URI uri) {
+				return Collections.singletonList(dead);
+			}
+
+			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
+			}
+		});
+		try {
+			action.run();
+		} finally {
+			ProxySelector.setDefault(saved);
+		}
+	}
+
 	@Test
 	public void loginChecksNumberThenSavesAndGoesOn() throws Exception {
 		String mobile = newUser("abc123");
@@ -120,8 +162,11 @@ public class AccountTest extends ServerTest {
 		clickToast(a, R.id.myinfo_login_fragment_login_btn_id, "登录失败");
 
 		type(a, R.id.myinfo_login_fragment_password_id, "abc123");
-		a.findViewById(R.id.myinfo_login_fragment_login_btn_id).performClick();
-		waitUntil(() -> mobile.equals(SharePrefUtil.getString(a, "mobile", null)));
+		String sent = queries(() -> {
+			a.findViewById(R.id.myinfo_login_fragment_login_btn_id).performClick();
+			waitUntil(() -> mobile.equals(SharePrefUtil.getString(a, "mobile", null)));
+		});
+		assertFalse("password kept out of the address: " + sent, sent.contains("passwd"));
 		assertEquals(userId(mobile, "abc123"), SharePrefUtil.getString(a, "userId", null));
 		String token = SharePrefUtil.getString(a, "token", null);
 		assertEquals(PersonInfoConstants.token, token);
@@ -136,24 +181,10 @@ public class AccountTest extends ServerTest {
 		LoginActivity a = start(LoginActivity.class);
 		type(a, R.id.myinfo_login_fragment_account_id, "13800138000");
 		type(a, R.id.myinfo_login_fragment_password_id, "123456");
-		ServerSocket closed = new ServerSocket(0);
-		final Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed.getLocalPort()));
-		closed.close();
-		ProxySelector saved = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(dead);
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
-		try {
+		withNoServer(() -> {
 			a.findViewById(R.id.myinfo_login_fragment_login_btn_id).performClick();
 			waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TipDialog);
-		} finally {
-			ProxySelector.setDefault(saved);
-		}
+		});
 		Dialog tip = ShadowDialog.getLatestDialog();
 		assertTrue(tip.isShowing());
 		assertEquals("无网络连接，请检查设置", ((TextView) tip.findViewById(R.id.message)).getText().toString());
@@ -184,8 +215,11 @@ public class AccountTest extends ServerTest {
 		type(r, R.id.userRegister_check_msg_id, code.equals("000000") ? "111111" : "000000");
 		clickToast(r, R.id.userRegister_btn_id, "短信验证失败");
 		type(r, R.id.userRegister_check_msg_id, code);
-		clickToast(r, R.id.userRegister_btn_id, "注册成功");
-		waitUntil(() -> shadowOf(r).peekNextStartedActivity() != null);
+		String sent = queries(() -> {
+			clickToast(r, R.id.userRegister_btn_id, "注册成功");
+			waitUntil(() -> shadowOf(r).peekNextStartedActivity() != null);
+		});
+		assertFalse("password kept out of the address: " + sent, sent.contains("passwd"));
 		assertEquals(MyinfoActivity.class, nextStarted(r));
 		assertTrue(r.isFinishing() && login.isFinishing());
 		assertEquals(userId(mobile, MD5Uitl.makeMd5Sum("reg123".getBytes())), PersonInfoConstants.userId);
@@ -229,7 +263,8 @@ public class AccountTest extends ServerTest {
 		type(f, R.id.forget_pwd_activity_check_msg_id, code.equals("000000") ? "111111" : "000000");
 		clickToast(f, R.id.forget_pwd_activity_btn_id, "短信验证失败");
 		type(f, R.id.forget_pwd_activity_check_msg_id, code);
-		clickToast(f, R.id.forget_pwd_activity_btn_id, "密码重置成功，请重新登录");
+		String sent = queries(() -> clickToast(f, R.id.forget_pwd_activity_btn_id, "密码重置成功，请重新登录"));
+		assertFalse("password kept out of the address: " + sent, sent.contains("passwd"));
 		assertTrue(f.isFinishing());
 
 		type(login, R.id.myinfo_login_fragment_account_id, mobile);
@@ -313,7 +348,8 @@ public class AccountTest extends ServerTest {
 		type(c, R.id.change_pwd_activity_new_pwd_id_re, "pw2222");
 		clickToast(c, btn, "请重试输入正确密码");
 		type(c, R.id.change_pwd_activity_old_pwd_id, "pw1111");
-		clickToast(c, btn, "密码修改成功");
+		String sent = queries(() -> clickToast(c, btn, "密码修改成功"));
+		assertFalse("passwords kept out of the address: " + sent, sent.contains("asswd"));
 		assertNull(PersonInfoConstants.userId);
 		assertTrue(c.isFinishing() && s.isFinishing());
 

@@ -72,6 +72,25 @@ public class ChargeRecordTest extends WalletTestBase {
 	}
 
 	@Test
+	public void loadMoreAfterAFailedOneAsksForTheSamePage() throws Exception {
+		String userId = newUser(10000);
+		for (int i = 0; i < 7; i++) {
+			deal(userId, "200002", false);
+		}
+		logIn(userId);
+		ChargeRecordActivity a = Robolectric.buildActivity(ChargeRecordActivity.class).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.myinfo_charge_recorde_activity_listview_id);
+		View pull = a.findViewById(R.id.myinfo_charge_recorde_activity_pulldown_listview);
+		waitUntil(() -> rows(lv) == 3);
+		AccountTest.withNoServer(() -> {
+			pullUp(pull);
+			waitUntil(() -> "没有网络，点击屏幕刷新".equals(text(a, R.id.myinfo_charge_recorde_activity_no_net_id)));
+		});
+		pullUp(pull);
+		waitUntil(() -> rows(lv) == 6);
+	}
+
+	@Test
 	public void noRecordsShowsTheEmptyText() throws Exception {
 		logIn(newUser(0));
 		ChargeRecordActivity a = Robolectric.buildActivity(ChargeRecordActivity.class).setup().get();

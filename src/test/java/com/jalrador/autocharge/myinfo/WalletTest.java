@@ -70,6 +70,8 @@ public class WalletTest extends WalletTestBase {
 		logIn(userId);
 		recharge("wx", "");
 		assertEquals("输入金额不能为空", ShadowToast.getTextOfLatestToast());
+		recharge("wx", "99999999999");
+		assertEquals("请输入正确的金额", ShadowToast.getTextOfLatestToast());
 
 		RechargeActivity a = recharge("wx", "20");
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);

@@ -1,13 +1,16 @@
 package com.jalrador.autocharge.order;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.jalrador.autocharge.R;
 import com.jalrador.autocharge.ServerTest;
 import com.jalrador.autocharge.base.activity.MainActivity;
+import com.jalrador.autocharge.order.fragment.OrderMainFragment;
 
 
 import org.junit.After;
@@ -89,5 +92,21 @@ public class OrderTest extends ServerTest {
 		main = orderTab();
 		waitUntil(() -> "订单数据出错".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(View.GONE, main.findViewById(R.id.loading_process_layout).getVisibility());
+	}
+
+	/** A cancelled deal has no view, yet the overlay goes; an answer after the screen is gone reaches nothing. */
+	@Test
+	public void cancelledDealAndLeavingBeforeTheAnswer() throws Exception {
+		dealStatus(OrderMainFragment.STATUS_CANCELED);
+		MainActivity main = orderTab();
+		waitUntil(() -> main.findViewById(R.id.loading_process_layout).getVisibility() == View.GONE);
+
+		dealStatus(-1);
+		controller.pause().stop().destroy();
+		orderTab().getFragmentManager().executePendingTransactions(); // the tab's request is sent
+		controller.pause().stop().destroy();
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle(); // its error answer would toast on no activity
+		orderTab();
 	}
 }

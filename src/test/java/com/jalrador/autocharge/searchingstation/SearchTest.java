@@ -1,6 +1,7 @@
 package com.jalrador.autocharge.searchingstation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -178,5 +180,37 @@ public class SearchTest extends ServerTest {
 		assertEquals(Intent.ACTION_VIEW, navi.getAction());
 		assertTrue(navi.getDataString(), navi.getData().getQueryParameter("destination").startsWith("latlng:39.983424,116.316833"));
 		assertTrue(navi.getData().getQueryParameter("origin").startsWith("latlng:39.98,116.3168"));
+	}
+
+	@Test
+	public void beforeFixMapOpensListErrorsShownAndMoreKeepsTheKey() {
+		LocationManager m = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		Location here = m.getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		shadowOf(m).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		server.setStationsDown(true);
+		TextView search;
+		try {
+			activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+			lv = (LoadListView) activity.findViewById(R.id.search_list);
+			search = (TextView) activity.findViewById(R.id.searching_searchview_tv);
+			((TopBar) activity.findViewById(R.id.search_activity_topbar)).getmRightBtnA().performClick();
+			assertEquals(SearchPoiActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+			shadowOf(m).simulateLocation(here);
+			waitUntil(() -> "服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+			ShadowToast.reset();
+			search.setText("号");
+			search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+			waitUntil(() -> "服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			server.setStationsDown(false);
+		}
+		// 11 stations have 号 in their address
+		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		waitUntil(() -> lv.getAdapter() != null && rows() == 10);
+		scrollToEnd();
+		waitUntil(() -> rows() != 10);
+		assertEquals(11, rows());
 	}
 }

@@ -3,7 +3,6 @@ package com.jalrador.autocharge.base.activity;
 import com.jalrador.autocharge.common.constants.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -11,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response.ErrorListener;
@@ -23,6 +23,9 @@ import com.jalrador.autocharge.base.ui.TopBar;
 import com.jalrador.autocharge.myinfo.model.PersonInfo;
 import com.jalrador.autocharge.myinfo.util.LoginManager;
 import com.google.gson.Gson;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class LoginActivity extends Activity {
 	private EditText userAccount;
@@ -61,11 +64,10 @@ public class LoginActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				String mobile = userAccount.getText().toString();
-				String passwd = userPasswd.getText().toString();
-				url = AppConstants.URL_Server + "/login.json?mobile=" + Uri.encode(mobile) + "&passwd="
-						+ Uri.encode(passwd);
-				strRequest = new StringRequest(Method.GET, url, new Listener<String>() {
+				final String mobile = userAccount.getText().toString();
+				final String passwd = userPasswd.getText().toString();
+				url = AppConstants.URL_Server + "/login.json";
+				strRequest = new StringRequest(Method.POST, url, new Listener<String>() {
 
 					@SuppressLint("ShowToast")
 					@Override
@@ -90,7 +92,15 @@ public class LoginActivity extends Activity {
 					public void onErrorResponse(VolleyError response) {
 						Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_LONG).show();
 					}
-				});
+				}) {
+					@Override
+					protected Map<String, String> getParams() throws AuthFailureError {
+						Map<String, String> params = new HashMap<String, String>();
+						params.put("mobile", mobile);
+						params.put("passwd", passwd);
+						return params;
+					}
+				};
 				mQueue.add(strRequest);
 			}
 		});

@@ -125,7 +125,7 @@ public class MainActivity1 extends FragmentActivity implements OnClickListener, 
 
 		if (!PersonInfoConstants.isLogin) {
 			String token = SharePrefUtil.getString(MainActivity1.this, "token", null);
-			if (token == null && !"null".equals(token)) {
+			if (token == null || "null".equals(token)) {
 				PersonInfoConstants.isLogin = false;
 			} else {
 				PersonInfoConstants.isLogin = true;
@@ -294,6 +294,12 @@ public class MainActivity1 extends FragmentActivity implements OnClickListener, 
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		AppUtil.getAppUtil().deleteObserver(this);
+		super.onDestroy();
+	}
+
 	private void checkUpdate() {
 		Handler handler = new Handler();
 		handler.postDelayed(new Runnable() {
@@ -394,9 +400,10 @@ public class MainActivity1 extends FragmentActivity implements OnClickListener, 
 		if (currentVersion == null || newVersion == null || currentVersion.equals(newVersion)) {
 			return false;
 		}
-		boolean appNewVersionFlag = true;
 		String[] currentVersionSplit = currentVersion.split("\\.");
 		String[] newVersionSplit = newVersion.split("\\.");
+		// 前面各段相同时，段数多的版本新
+		boolean appNewVersionFlag = newVersionSplit.length > currentVersionSplit.length;
 		int splitLength = currentVersionSplit.length < newVersionSplit.length ? currentVersionSplit.length : newVersionSplit.length;
 		for (int i = 0; i < splitLength; i++) {
 			if (Integer.parseInt(newVersionSplit[i]) > Integer.parseInt(currentVersionSplit[i])) {

@@ -10,14 +10,10 @@ public class BookingStationInfo {
 	private long mStationCode;
 	private String mStationName;
 	private String mStationAddress;
-	/**
-	 * Longitude, latitude, telephone and owner are each a single char, so each can hold only one
-	 * character.
-	 */
-	private char mStationlongitude;
-	private char mStationLatitude;
-	private char mStationTel;
-	private char mStationOwner;
+	private String mStationlongitude;
+	private String mStationLatitude;
+	private String mStationTel;
+	private String mStationOwner;
 	private int mStationStatus;
 	private String mStationExt;
 	/**
@@ -63,35 +59,35 @@ public class BookingStationInfo {
 		this.mStationAddress = mStationAddress;
 	}
 
-	public char getStationlongitude() {
+	public String getStationlongitude() {
 		return mStationlongitude;
 	}
 
-	public void setStationlongitude(char mStationlongitude) {
+	public void setStationlongitude(String mStationlongitude) {
 		this.mStationlongitude = mStationlongitude;
 	}
 
-	public char getStationLatitude() {
+	public String getStationLatitude() {
 		return mStationLatitude;
 	}
 
-	public void setStationLatitude(char mStationLatitude) {
+	public void setStationLatitude(String mStationLatitude) {
 		this.mStationLatitude = mStationLatitude;
 	}
 
-	public char getStationTel() {
+	public String getStationTel() {
 		return mStationTel;
 	}
 
-	public void setStationTel(char mStationTel) {
+	public void setStationTel(String mStationTel) {
 		this.mStationTel = mStationTel;
 	}
 
-	public char getStationOwner() {
+	public String getStationOwner() {
 		return mStationOwner;
 	}
 
-	public void setStationOwner(char mStationOwner) {
+	public void setStationOwner(String mStationOwner) {
 		this.mStationOwner = mStationOwner;
 	}
 

@@ -54,6 +54,14 @@ public class MaintainActivity extends FragmentActivity {
 
 		fragmentManager = getFragmentManager();
 
+		// After recreation the framework restores the screens itself: the stack takes them back
+		// by the position each was added at, and no new station screen is added over them.
+		if (savedInstanceState != null) {
+			for (Fragment fg; (fg = fragmentManager.findFragmentByTag(String.valueOf(fragmentStatck.size()))) != null;) {
+				fragmentStatck.push(fg);
+			}
+			return;
+		}
 		Bundle bundle = new Bundle();
 		// The value is -1 when the launching intent has no stationId.
 		bundle.putInt("stationId", getIntent().getIntExtra("stationId", -1));
@@ -105,7 +113,7 @@ public class MaintainActivity extends FragmentActivity {
 
 		// fragmentID must be one of the cases above.
 		fg.setArguments(bundle);
-		transaction.add(R.id.maintain_framelayout_container, fg);
+		transaction.add(R.id.maintain_framelayout_container, fg, String.valueOf(fragmentStatck.size()));
 		transaction.commit();
 		// The push follows the add, so the stack keeps the added fragments in order with the
 		// visible one on top.

@@ -98,6 +98,9 @@ public class MaintainEditFiledFragment extends Fragment {
 										activity.setFieldUpdateResult(data);
 										activity.hideLoadingProcess();
 										activity.onBackPressed();
+									} else {
+										Toast.makeText(activity, "\u66f4\u65b0\u5931\u8d25", Toast.LENGTH_LONG).show();
+										activity.hideLoadingProcess();
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -113,5 +116,11 @@ public class MaintainEditFiledFragment extends Fragment {
 						});
 		mQueue.add(gsonRequest);
 	}
-	
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the queue is made with the view, so it stops with it
+		mQueue.stop();
+	}
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -70,6 +71,9 @@ public class MaintainLockFragment extends Fragment{
 							mLockVO = response.getData();
 							mLockUI.updateLock(mLockVO);
 							activity.hideLoadingProcess();
+						} else {
+							Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
+							activity.hideLoadingProcess();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -78,6 +82,8 @@ public class MaintainLockFragment extends Fragment{
 			},new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
+					activity.hideLoadingProcess();
 				}
 			});
 		mQueue.add(gsonRequest);
@@ -115,8 +121,18 @@ public class MaintainLockFragment extends Fragment{
 				mModuleKey = activity.getNewDeviceModuleKey();
 				activity.setNewDeviceModuleKey(-1);
 	    		refreshData();
-	    		activity.setDirtySpaceId(mLockVO.getSpaceId());
+	    		// no current device (a space without one) names no space to refresh
+	    		if(mLockVO != null) {
+	    			activity.setDirtySpaceId(mLockVO.getSpaceId());
+	    		}
 			}
 		}
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the queue is made with the view, so it stops with it
+		mQueue.stop();
 	}
 }

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -71,6 +72,9 @@ public class MaintainPileFragment extends Fragment{
 							mPileVO = response.getData();
 							mPileUI.updatePile(mPileVO);
 							activity.hideLoadingProcess();
+						} else {
+							Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
+							activity.hideLoadingProcess();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -79,6 +83,8 @@ public class MaintainPileFragment extends Fragment{
 			},new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
+					activity.hideLoadingProcess();
 				}
 			});
 		mQueue.add(gsonRequest);
@@ -123,9 +129,18 @@ public class MaintainPileFragment extends Fragment{
 				mModuleKey = activity.getNewDeviceModuleKey();
 				activity.setNewDeviceModuleKey(-1);
 	    		refreshData();
-	    		activity.setDirtySpaceId(mPileVO.getSpaceId());
+	    		// no current device (a space without one) names no space to refresh
+	    		if(mPileVO != null) {
+	    			activity.setDirtySpaceId(mPileVO.getSpaceId());
+	    		}
 			}
 		}
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the queue is made with the view, so it stops with it
+		mQueue.stop();
+	}
 }

@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -34,6 +35,8 @@ public class MaintainSelectDeviceFragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		Bundle args = getArguments();
+		// null for a space with no such device yet: then the arguments give the space (stationId,
+		// spaceId) and the kind of device (mngKey, moduleType), and the picked device is added
 		mSelectedDevice         = (DeviceModuleVO)args.getSerializable("DeviceModuleVO");
 		View view            = inflater.inflate(R.layout.maintain_select_device_fragment, null);
 		activity  	         = (MaintainActivity)getActivity();
@@ -54,8 +57,8 @@ public class MaintainSelectDeviceFragment extends Fragment{
 	private void queryDeviceList() {
 		String url_listDeviceByMngKeyAndType = AppConstants.URL_Server + "/listDeviceByMngKeyAndType.json?mngKey={{mngKey}}&moduleType={{moduleType}}";
 		url_listDeviceByMngKeyAndType = url_listDeviceByMngKeyAndType
-				                        .replace("{{mngKey}}", String.valueOf(mSelectedDevice.getMngKey()))
-				                        .replace("{{moduleType}}", String.valueOf(mSelectedDevice.getModuleType()));
+				                        .replace("{{mngKey}}", String.valueOf(mSelectedDevice != null ? mSelectedDevice.getMngKey() : getArguments().getInt("mngKey")))
+				                        .replace("{{moduleType}}", String.valueOf(mSelectedDevice != null ? mSelectedDevice.getModuleType() : getArguments().getInt("moduleType")));
 		
 		GsonRequest<JsonResponse<List<DeviceModuleVO>>> gsonRequest = 
 				new GsonRequest<JsonResponse<List<DeviceModuleVO>>>(
@@ -70,6 +73,9 @@ public class MaintainSelectDeviceFragment extends Fragment{
 							mDeviceVOList = response.getData();
 							mSelectDeviceUI.updateDeviceList(mDeviceVOList, activity);
 							activity.hideLoadingProcess();
+						} else {
+							Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
+							activity.hideLoadingProcess();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -78,6 +84,8 @@ public class MaintainSelectDeviceFragment extends Fragment{
 			},new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
+					activity.hideLoadingProcess();
 				}
 			});
 		mQueue.add(gsonRequest);
@@ -97,9 +105,9 @@ public class MaintainSelectDeviceFragment extends Fragment{
 		if(mSelectedDevice == null) {
 			url_updateDevice = AppConstants.URL_Server + "/addDeviceRelation.json?stationId={{stationId}}&spaceId={{spaceId}}&moduleKey={{moduleKey}}";
 			url_updateDevice = url_updateDevice
-					       .replace("{{stationId}}", String.valueOf(mSelectedDevice.getStationId()))
-					       .replace("{{spaceId}}", String.valueOf(mSelectedDevice.getSpaceId()))
-					       .replace("{{moduleKey}}", String.valueOf(mSelectedDevice.getModuleKey()));
+					       .replace("{{stationId}}", String.valueOf(getArguments().getInt("stationId")))
+					       .replace("{{spaceId}}", String.valueOf(getArguments().getInt("spaceId")))
+					       .replace("{{moduleKey}}", String.valueOf(newDevice.getModuleKey()));
 		} else {
 			if(mSelectedDevice.getModuleKey() == newDevice.getModuleKey()){
 				return;
@@ -125,6 +133,9 @@ public class MaintainSelectDeviceFragment extends Fragment{
 						if(response.getErrorCode() == 0){
 							activity.setNewDeviceModuleKey(newDevice.getModuleKey());
 							activity.onBackPressed();
+						} else {
+							Toast.makeText(activity, "更新失败", Toast.LENGTH_LONG).show();
+							activity.hideLoadingProcess();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -133,9 +144,17 @@ public class MaintainSelectDeviceFragment extends Fragment{
 			},new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
+					Toast.makeText(activity, "更新失败", Toast.LENGTH_LONG).show();
 					activity.hideLoadingProcess();
 				}
 			});
 		mQueue.add(gsonRequest);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the queue is made with the view, so it stops with it
+		mQueue.stop();
 	}
 }

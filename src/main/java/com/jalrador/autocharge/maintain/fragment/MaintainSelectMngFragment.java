@@ -81,6 +81,7 @@ public class MaintainSelectMngFragment extends Fragment{
 	                        }
 	                        else {
 	                        	Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
+	                        	activity.hideLoadingProcess();
 	                        }
 	    	
 	                    } catch (Exception e) {
@@ -92,6 +93,7 @@ public class MaintainSelectMngFragment extends Fragment{
 	                @Override
 	                public void onErrorResponse(VolleyError error) {
 	                	Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
+	                	activity.hideLoadingProcess();
 	                }
 	            });
         mQueue.add(gsonRequest);
@@ -113,6 +115,7 @@ public class MaintainSelectMngFragment extends Fragment{
 	                        }
 	                        else {
 	                        	Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
+	                        	activity.hideLoadingProcess();
 	                        }
 	    	
 	                    } catch (Exception e) {
@@ -124,6 +127,7 @@ public class MaintainSelectMngFragment extends Fragment{
 	                @Override
 	                public void onErrorResponse(VolleyError error) {
 	                	Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
+	                	activity.hideLoadingProcess();
 	                }
 	            });
         mQueue.add(gsonRequest);
@@ -146,7 +150,7 @@ public class MaintainSelectMngFragment extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long arg3) {
                 // unbind all currently selected modules, then bind the chosen one
-                for(int i=0;i<mSelectedMngVOList.size(); i++) 
+                for(int i=0;mSelectedMngVOList != null && i<mSelectedMngVOList.size(); i++) 
                 {
                     updateMngRelation(mSelectedMngVOList.get(i).getMngKey(), -1);
                 }
@@ -196,5 +200,11 @@ public class MaintainSelectMngFragment extends Fragment{
                 });
         mQueue.add(gsonRequest);
     }
-    
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the queue is made with the view, so it stops with it
+        mQueue.stop();
+    }
 }

@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
@@ -88,6 +89,9 @@ public class MaintainSpaceFragment extends Fragment{
                                 mSpaceUI.updateSpace(mSpaceVO);
                                 
                             }
+                            else {
+                                Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
+                            }
         
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -96,6 +100,7 @@ public class MaintainSpaceFragment extends Fragment{
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
                     }
                 });
         mQueue.add(gsonRequest);
@@ -114,6 +119,10 @@ public class MaintainSpaceFragment extends Fragment{
                                 mSpaceUI.updateDevice(mDeviceVOList, activity);
                                 activity.hideLoadingProcess();
                             }
+                            else {
+                                Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
+                                activity.hideLoadingProcess();
+                            }
         
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -122,6 +131,8 @@ public class MaintainSpaceFragment extends Fragment{
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
+                        activity.hideLoadingProcess();
                     }
                 });
         mQueue.add(gsonRequest);
@@ -197,5 +208,12 @@ public class MaintainSpaceFragment extends Fragment{
                 activity.setDirtyStationid(mSpaceVO.getStationId());
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the queue is made with the view, so it stops with it
+        mQueue.stop();
     }
 }

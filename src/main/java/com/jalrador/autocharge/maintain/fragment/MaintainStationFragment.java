@@ -9,6 +9,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.Toast;
 
 import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
@@ -87,6 +88,9 @@ public class MaintainStationFragment extends Fragment{
                                 mStationVO = response.getData();
                                 mStationUI.updateStation(response.getData());
                             }
+                            else {
+                                Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
+                            }
         
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -95,6 +99,7 @@ public class MaintainStationFragment extends Fragment{
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
                     }
                 });
         mQueue.add(gsonRequest);
@@ -119,6 +124,10 @@ public class MaintainStationFragment extends Fragment{
                                 	querySpaceList();
                                 }
                             }
+                            else {
+                                Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
+                                activity.hideLoadingProcess();
+                            }
         
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -127,6 +136,8 @@ public class MaintainStationFragment extends Fragment{
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
+                        activity.hideLoadingProcess();
                     }
                 });
         mQueue.add(gsonRequest);
@@ -148,6 +159,10 @@ public class MaintainStationFragment extends Fragment{
 	                                mStationUI.updateSpaceList(mSpaceVOList, activity);
 	                                activity.hideLoadingProcess();
 	                            }
+	                            else {
+	                                Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
+	                                activity.hideLoadingProcess();
+	                            }
 	        
 	                        } catch (Exception e) {
 	                            e.printStackTrace();
@@ -156,6 +171,8 @@ public class MaintainStationFragment extends Fragment{
 	                }, new Response.ErrorListener() {
 	                    @Override
 	                    public void onErrorResponse(VolleyError error) {
+	                        Toast.makeText(activity, "下载失败", Toast.LENGTH_LONG).show();
+	                        activity.hideLoadingProcess();
 	                    }
 	                });
 	        mQueue.add(gsonRequest);
@@ -209,11 +226,18 @@ public class MaintainStationFragment extends Fragment{
     {
     	if(!hidden)
     	{
-            if(activity.getDirtyStationid() == mStationVO.getStationId())
+            if(activity.getDirtyStationid() == mStationId)
             {
                 refreshData();
                 activity.setDirtyStationid(-1);
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the queue is made with the view, so it stops with it
+        mQueue.stop();
     }
 }

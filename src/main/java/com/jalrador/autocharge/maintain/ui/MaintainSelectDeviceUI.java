@@ -35,8 +35,8 @@ public class MaintainSelectDeviceUI {
 	
 	public void updateSelectDevice(DeviceModuleVO device){
 		mSelectedDevice = device;
-		// device must be non-null. Types outside 1 to 4 keep the previous title.
-		switch (device.getModuleType()) {
+		// No device (a space without one yet) and types outside 1 to 4 keep the previous title.
+		switch (device == null ? 0 : device.getModuleType()) {
 		case 1:
 			topbar.setTitle(R.string.maintain_select_pile_title);
 			break;
@@ -102,16 +102,15 @@ public class MaintainSelectDeviceUI {
 				convertView = inflater.inflate(R.layout.maintain_select_device_item, null);
 				holder.tag = (TextView) convertView.findViewById(R.id.item_tag);
 				holder.value = (TextView) convertView.findViewById(R.id.item_value);
-				// The selection mark is set only when a row view is first inflated, so a recycled
-				// view keeps the mark of the row it was made for.
-				if(mList.get(position).getModuleKey() == mSelectedDevice.getModuleKey()){
-					convertView.findViewById(R.id.selected_img).setVisibility(View.VISIBLE);
-				}else {
-					convertView.findViewById(R.id.selected_img).setVisibility(View.GONE);
-				}
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHold) convertView.getTag();
+			}
+			// The selection mark is set on every call, so a recycled row view shows its new row's mark.
+			if(mSelectedDevice != null && mList.get(position).getModuleKey() == mSelectedDevice.getModuleKey()){
+				convertView.findViewById(R.id.selected_img).setVisibility(View.VISIBLE);
+			}else {
+				convertView.findViewById(R.id.selected_img).setVisibility(View.GONE);
 			}
 
 			String label = null;

@@ -99,16 +99,15 @@ public class MaintainSelectMngUI {
 				convertView = inflater.inflate(R.layout.maintain_select_device_item, null);
 				holder.tag = (TextView) convertView.findViewById(R.id.item_tag);
 				holder.value = (TextView) convertView.findViewById(R.id.item_value);
-				// Marking happens only on first inflation, so recycled views keep the mark of
-				// their earlier row.
-				if(mList.get(position).getStationId() > 0){
-					convertView.findViewById(R.id.selected_img).setVisibility(View.VISIBLE);
-				}else {
-					convertView.findViewById(R.id.selected_img).setVisibility(View.GONE);
-				}
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHold) convertView.getTag();
+			}
+			// Marked on every call, so a recycled view shows its new row's mark.
+			if(mList.get(position).getStationId() > 0){
+				convertView.findViewById(R.id.selected_img).setVisibility(View.VISIBLE);
+			}else {
+				convertView.findViewById(R.id.selected_img).setVisibility(View.GONE);
 			}
 
 			String label = "管理模块";

@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
@@ -86,6 +87,7 @@ public class ChangePersonInfoActivity extends Activity {
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError arg0) {
+								Toast.makeText(ChangePersonInfoActivity.this, "修改城市失败", Toast.LENGTH_SHORT).show();
 							}
 						}){
 					@Override
@@ -151,6 +153,7 @@ public class ChangePersonInfoActivity extends Activity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError arg0) {
+						Toast.makeText(ChangePersonInfoActivity.this, "获取城市列表失败", Toast.LENGTH_SHORT).show();
 					}
 				});
 		SingletonRequestQueue.getInstance(this).getRequestQueue()

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -27,6 +28,8 @@ import com.jalrador.autocharge.myinfo.util.SharePrefUtil;
 import com.jalrador.autocharge.myinfo.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -122,13 +125,13 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 				} catch (UnsupportedEncodingException e1) {
 					e1.printStackTrace();
 				}
-				String url = AppConstants.URL_Server + "/setPassword.json?userId="
-						+ PersonInfoConstants.userId
-						+ "&oldPasswd="
-						+ oldPasswd
-						+ "&newPasswd=" + newPasswd;
+				String url = AppConstants.URL_Server + "/setPassword.json";
+				final Map<String, String> params = new HashMap<String, String>();
+				params.put("userId", PersonInfoConstants.userId);
+				params.put("oldPasswd", oldPasswd);
+				params.put("newPasswd", newPasswd);
 				StringRequest strRequest = new StringRequest(
-						Request.Method.GET, url,
+						Request.Method.POST, url,
 						new Response.Listener<String>() {
 							@SuppressLint("ShowToast")
 							@Override
@@ -163,6 +166,8 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 									}
 								} catch (JSONException e) {
 									e.printStackTrace();
+									Toast.makeText(ChangePwdActivity.this,
+											"修改密码失败", Toast.LENGTH_SHORT).show();
 								}
 							}
 						}, new Response.ErrorListener() {
@@ -172,7 +177,13 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 								Toast.makeText(ChangePwdActivity.this,
 										"修改密码失败", Toast.LENGTH_SHORT).show();
 							}
-						});
+						}) {
+					@Override
+					protected Map<String, String> getParams()
+							throws AuthFailureError {
+						return params;
+					}
+				};
 				SingletonRequestQueue.getInstance(this).getRequestQueue()
 						.add(strRequest);
 

@@ -148,7 +148,7 @@ public class ChargeRecordActivity extends Activity{
 							Toast.makeText(ChargeRecordActivity.this, "没有数据啦", 0).show();
 							PullDownListView.onLoadMoreComplete();
 					}else{
-						page++;
+						page=currentRecords/num+1;
 						getDate(url, page+"", num+"", true);
 					}
 					
@@ -222,6 +222,8 @@ public class ChargeRecordActivity extends Activity{
 					}
 					currentRecords=currentRecords+ChargeRecordActivity.this.num;
 					adapter.notifyDataSetChanged();
+				}else{
+					Toast.makeText(ChargeRecordActivity.this, bean.msg, 0).show();
 				}
 			}
 		}, new Response.ErrorListener() {

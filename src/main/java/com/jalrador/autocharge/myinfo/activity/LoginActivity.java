@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -37,6 +38,8 @@ import com.jalrador.autocharge.myinfo.view.LoadingDialog;
 import com.jalrador.autocharge.myinfo.view.TipDialog;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -157,8 +160,11 @@ public class LoginActivity extends Activity {
 			e.printStackTrace();
 		}
 		dialog.show();
-		String url= AppConstants.URL_Server + "/login.json?mobile="+mobile+"&passwd="+passwd;
-		StringRequest strRequest=new StringRequest(Request.Method.GET,url, new Response.Listener<String>() {
+		String url= AppConstants.URL_Server + "/login.json";
+		final Map<String, String> params = new HashMap<String, String>();
+		params.put("mobile", mobile);
+		params.put("passwd", passwd);
+		StringRequest strRequest=new StringRequest(Request.Method.POST,url, new Response.Listener<String>() {
 			@Override
 			@SuppressLint("ShowToast")
 			public void onResponse(String response) {
@@ -200,6 +206,7 @@ public class LoginActivity extends Activity {
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -220,7 +227,12 @@ public class LoginActivity extends Activity {
 				});
 				builder.create().show();
 			}
-		});
+		}) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				return params;
+			}
+		};
 		//通过请求队列添加StringRequest去执行
 		SingletonRequestQueue.getInstance(this).getRequestQueue().add(strRequest);
 	}

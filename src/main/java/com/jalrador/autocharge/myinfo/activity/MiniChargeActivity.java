@@ -168,7 +168,7 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 					@Override
 					public void onResponse(String response)
 					{
-						dialog.hide();
+						dialog.dismiss();
 						Gson gson = new Gson();
 						CheckStation cs = gson.fromJson(response,
 								CheckStation.class);
@@ -211,7 +211,7 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 					public void onErrorResponse(VolleyError response)
 					{
 						System.out.println("response" + response);
-						dialog.hide();
+						dialog.dismiss();
 					}
 				});
 		// 发送请求
@@ -237,7 +237,7 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 					@Override
 					public void onResponse(String response)
 					{
-						dialog.hide();
+						dialog.dismiss();
 						try
 						{
 							JSONObject obj = new JSONObject(response);
@@ -359,6 +359,7 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 						catch (JSONException e)
 						{
 							e.printStackTrace();
+							Toast.makeText(MiniChargeActivity.this, "预约失败！！！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener()
@@ -367,7 +368,8 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 					@Override
 					public void onErrorResponse(VolleyError response)
 					{
-						dialog.hide();
+						dialog.dismiss();
+						Toast.makeText(MiniChargeActivity.this, "预约失败！！！", Toast.LENGTH_SHORT).show();
 					}
 				});
 		strRequest.setRetryPolicy(new DefaultRetryPolicy(20000, 1,

@@ -106,7 +106,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 			PersonInfoConstants.mobile = null;
 			PersonInfoConstants.userId = null;
 			AppManager.getAppManager().finishActivity(MyinfoActivity.class);
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 
 				@Override
@@ -114,6 +114,7 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 					dialog.dismiss();
 					startActivity(new Intent(PersonInfoActivity.this, LoginActivity.class));
 					finish();
+					timer.cancel();
 				}
 			}, 1500);
 		default:

@@ -130,6 +130,9 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
 			String totalFee = et.getText().toString();
 			if (StringUtils.isBlank(totalFee)) {
 				Toast.makeText(RechargeActivity.this, "输入金额不能为空", 0).show();
+			}else if (!totalFee.matches("\\d{1,7}")) {
+				/*整数元, 乘以100后仍在int范围内*/
+				Toast.makeText(RechargeActivity.this, "请输入正确的金额", 0).show();
 			}else {
 				String str = this.getIntent().getExtras().getString("pay");
 				if ("wx".equals(str)) {
@@ -259,6 +262,8 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
 			@SuppressLint("ShowToast")
 			@Override
 			public void onErrorResponse(VolleyError response) {
+				Toast.makeText(getApplicationContext(), response.toString(), 0)
+						.show();
 				System.out.println("response"+response);
 			}
 		})

@@ -4,7 +4,6 @@ import com.jalrador.autocharge.common.constants.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -18,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
@@ -35,6 +35,8 @@ import com.jalrador.autocharge.myinfo.util.SharePrefUtil;
 import com.jalrador.autocharge.myinfo.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -138,8 +140,12 @@ public class RigisterActivity extends Activity
 					}
 					/**-------------------------------注册获取数据------------------------------------*/
 					mQueue = SingletonRequestQueue.getInstance(getApplicationContext()).getRequestQueue();
-					url = AppConstants.URL_Server + "/register.json?mobile="+mobile+"&passwd="+passwd+"&smsCode="+Uri.encode(msg);
-					strRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+					url = AppConstants.URL_Server + "/register.json";
+					final Map<String, String> params = new HashMap<String, String>();
+					params.put("mobile", mobile);
+					params.put("passwd", passwd);
+					params.put("smsCode", msg);
+					strRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 						@SuppressLint("ShowToast")
 						public void onResponse(String response)
 						{
@@ -171,7 +177,12 @@ public class RigisterActivity extends Activity
 						{
 							Toast.makeText(RigisterActivity.this, "注册失败", 1).show();
 						}
-					});
+					}) {
+						@Override
+						protected Map<String, String> getParams() throws AuthFailureError {
+							return params;
+						}
+					};
 					mQueue.add(strRequest);
 				}
 			}
@@ -264,8 +275,8 @@ public class RigisterActivity extends Activity
 	 */
 	public void login(final String mobile, final String passwd)
 	{
-		String url = AppConstants.URL_Server + "/login.json?mobile="+mobile+"&passwd="+passwd;
-		StringRequest strRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+		String url = AppConstants.URL_Server + "/login.json";
+		StringRequest strRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@SuppressLint("ShowToast")
 			public void onResponse(String response)
 			{
@@ -302,7 +313,15 @@ public class RigisterActivity extends Activity
 			{
 				Toast.makeText(RigisterActivity.this, "登录失败", 0).show();
 			}
-		});
+		}) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				Map<String, String> params = new HashMap<String, String>();
+				params.put("mobile", mobile);
+				params.put("passwd", passwd);
+				return params;
+			}
+		};
 		RequestQueue mQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
 		mQueue.add(strRequest);
 	}

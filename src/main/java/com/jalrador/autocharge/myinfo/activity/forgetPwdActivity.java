@@ -3,7 +3,6 @@ package com.jalrador.autocharge.myinfo.activity;
 import com.jalrador.autocharge.common.constants.AppConstants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -14,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -26,6 +26,8 @@ import com.jalrador.autocharge.myinfo.util.MD5Uitl;
 import com.jalrador.autocharge.myinfo.util.StringUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -144,8 +146,12 @@ public class forgetPwdActivity extends Activity
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
-		String url = AppConstants.URL_Server + "/resetPassword.json?mobile="+mobile+"&passwd="+passwd+"&smsCode="+Uri.encode(msg);
-		StringRequest strRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
+		String url = AppConstants.URL_Server + "/resetPassword.json";
+		final Map<String, String> params = new HashMap<String, String>();
+		params.put("mobile", mobile);
+		params.put("passwd", passwd);
+		params.put("smsCode", msg);
+		StringRequest strRequest = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@SuppressLint("ShowToast")
 			public void onResponse(String response)
 			{
@@ -168,7 +174,12 @@ public class forgetPwdActivity extends Activity
 			{
 				Toast.makeText(forgetPwdActivity.this, "密码重置失败", Toast.LENGTH_SHORT).show();
 			}
-		});
+		}) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				return params;
+			}
+		};
 		SingletonRequestQueue.getInstance(this).getRequestQueue().add(strRequest);
 	}
 

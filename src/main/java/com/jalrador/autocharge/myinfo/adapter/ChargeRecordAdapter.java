@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
@@ -326,6 +327,7 @@ public class ChargeRecordAdapter extends MyAdapter<Map> {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ct, "操作失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				}, new Response.ErrorListener() {
@@ -333,6 +335,7 @@ public class ChargeRecordAdapter extends MyAdapter<Map> {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						dialog.hide();
+						Toast.makeText(ct, "操作失败", Toast.LENGTH_SHORT).show();
 						System.out.println("response" + error);
 					}
 				});

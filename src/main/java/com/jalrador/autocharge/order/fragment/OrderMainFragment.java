@@ -121,10 +121,11 @@ public class OrderMainFragment extends Fragment implements View.OnClickListener,
 				case STATUS_CONFIREM:
 					currentView = new OrderConfirmView(mView);
 					break;
-				// Values like STATUS_CANCELED return before updateView and before hiding the
-				// loading dialog, leaving the previous view hidden and currentState unchanged.
+				// Values like STATUS_CANCELED have no view: the previous one stays hidden and
+				// currentState unchanged, and only the loading dialog is taken away.
 				default:
-					return; // do nothing
+					mainActivity.hideLoadingProcess();
+					return;
 				}
 				currentView.initClickListener(this);
 				currentView.showView();
@@ -159,7 +160,7 @@ public class OrderMainFragment extends Fragment implements View.OnClickListener,
 				Request.Method.GET, getOrderInfoUrl,
 				new TypeToken<JsonResponse<OrderVo>>() {
 				}.getType(),getOrderInfoListener(), getOrderInfoError());
-				
+		gReq.setTag(this);
 		mQueue.add(gReq);
 	}
 
@@ -218,6 +219,7 @@ public class OrderMainFragment extends Fragment implements View.OnClickListener,
 		super.onDestroy();
 		// Stops both schedulers so no further callbacks reach this fragment after it is destroyed.
 		destroyTask(); // deregister task
+		mQueue.cancelAll(this); // an answer still on its way reaches no destroyed fragment
 		Log.e("=====", "=======");
 
 	}

@@ -54,6 +54,7 @@ public class GetOrderInfoTask {
 				Request.Method.GET, getOrderInfoUrl,
 				new TypeToken<JsonResponse<OrderVo>>() {}.getType(),
 				getOrderInfoListener(), getOrderInfoError());
+		gReq.setTag(this);
 		GetOrderInfoRunnable getOrderInfoRunnable = new GetOrderInfoRunnable();
 		//start after 1 second, then every 5 seconds
 		scheduler.scheduleAtFixedRate(getOrderInfoRunnable, 1, 5, TimeUnit.SECONDS);
@@ -108,5 +109,6 @@ public class GetOrderInfoTask {
 	
 	public void destroy() {
 		scheduler.shutdown();
+		mQueue.cancelAll(this);
 	}
 }
