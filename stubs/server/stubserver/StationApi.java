@@ -21,12 +21,11 @@ class StationApi {
 			"manageModuleCount", "partnerID" };
 	private final StubServer s;
 	final JsonArray stations;
-	boolean down;
 
 	StationApi(StubServer s) {
 		this.s = s;
 		stations = arr(s.seed, "stations");
-		s.route("listChargeStation.json", p -> down ? new Answer(-9, "服务暂不可用", null) : list(p));
+		s.route("listChargeStation.json", p -> list(p));
 		s.route("queryChargeStation.json", p -> ok(view(station(num(p, "stationId")), null)));
 	}
 

@@ -118,12 +118,10 @@ public class StubServer {
 		return smsCodes.get(mobile);
 	}
 
-	/** A test's switch: station lists fail while it is on, as a failing backend's would. */
-	public synchronized void setStationsDown(boolean down) {
-		stations.down = down;
-	}
-
-	/** A test's switch: the path (e.g. "queryChargeSpace.json") answers an error code while it is on. */
+	/**
+	 * A test's switch: the path (e.g. "listChargeStation.json") answers an error code while it is
+	 * on, as a failing backend's would.
+	 */
 	public synchronized void setPathDown(String name, boolean down) {
 		if (down) {
 			downPaths.add(name);

@@ -113,13 +113,13 @@ public class BookingTest extends ServerTest {
 	/** A failing station list toasts and takes the loading overlay away. */
 	@Test
 	public void listErrorToasts() throws Exception {
-		server.setStationsDown(true);
+		server.setPathDown("listChargeStation.json", true);
 		try {
 			MainActivity main = bookingTab();
 			waitUntil(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
 			assertEquals(View.GONE, main.findViewById(R.id.loading_process_layout).getVisibility());
 		} finally {
-			server.setStationsDown(false);
+			server.setPathDown("listChargeStation.json", false);
 		}
 	}
 }

@@ -187,7 +187,7 @@ public class SearchTest extends ServerTest {
 		LocationManager m = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
 		Location here = m.getLastKnownLocation(LocationManager.GPS_PROVIDER);
 		shadowOf(m).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
-		server.setStationsDown(true);
+		server.setPathDown("listChargeStation.json", true);
 		TextView search;
 		try {
 			activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
@@ -204,7 +204,7 @@ public class SearchTest extends ServerTest {
 			waitUntil(() -> "服务暂不可用".equals(ShadowToast.getTextOfLatestToast()));
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		} finally {
-			server.setStationsDown(false);
+			server.setPathDown("listChargeStation.json", false);
 		}
 		// 11 stations have 号 in their address
 		search.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
