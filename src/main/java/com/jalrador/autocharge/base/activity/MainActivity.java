@@ -39,8 +39,8 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_activity);
 
-		topbar = ((TopBar) findViewById(R.id.top_bar));
-		loadingProcessLayout = ((LinearLayout) findViewById(R.id.loading_process_layout));
+		topbar = (TopBar) findViewById(R.id.top_bar);
+		loadingProcessLayout = (LinearLayout) findViewById(R.id.loading_process_layout);
 
 		fragmentManager = getFragmentManager();
 

@@ -150,9 +150,9 @@ public class MainActivity1 extends FragmentActivity implements OnClickListener, 
 			if (PersonInfoConstants.isLogin == false) {
 				Bundle bundle = new Bundle();
 				bundle.putString("loginTo", loginTo);
-				Intent intent2 = new Intent(this, com.jalrador.autocharge.myinfo.activity.LoginActivity.class);
-				intent2.putExtras(bundle);
-				startActivity(intent2);
+				Intent loginIntent = new Intent(this, com.jalrador.autocharge.myinfo.activity.LoginActivity.class);
+				loginIntent.putExtras(bundle);
+				startActivity(loginIntent);
 			} else {
 				Intent intent = new Intent();
 				intent.setClass(this, CaptureActivity.class);
@@ -169,13 +169,13 @@ public class MainActivity1 extends FragmentActivity implements OnClickListener, 
 			if (PersonInfoConstants.isLogin == false) {
 				Bundle bundle = new Bundle();
 				bundle.putString("loginTo", loginTo);
-				Intent intent2 = new Intent(this, com.jalrador.autocharge.myinfo.activity.LoginActivity.class);
-				intent2.putExtras(bundle);
-				startActivity(intent2);
+				Intent loginIntent = new Intent(this, com.jalrador.autocharge.myinfo.activity.LoginActivity.class);
+				loginIntent.putExtras(bundle);
+				startActivity(loginIntent);
 			} else {
-				Intent intent1 = new Intent();
-				intent1.setClass(this, MyinfoActivity.class);
-				startActivity(intent1);
+				Intent myinfoIntent = new Intent();
+				myinfoIntent.setClass(this, MyinfoActivity.class);
+				startActivity(myinfoIntent);
 			}
 			break;
 		}
@@ -252,21 +252,21 @@ public class MainActivity1 extends FragmentActivity implements OnClickListener, 
 								JSONObject data = object.getJSONObject("data");
 								int dealStatus = data.getInt("dealStatus");
 								SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd ");
-								Date d2 = sf.parse((String) data.get("orderTime"));
-								String str = sf.format(d2);
+								Date orderTime = sf.parse((String) data.get("orderTime"));
+								String orderDate = sf.format(orderTime);
 								if (dealStatus == 1) {
 									firstTV.setText("请开始充电");
-									secondTV.setText(str);
+									secondTV.setText(orderDate);
 								}
 								if (dealStatus == 3) {
 									firstTV.setText("充电中");
-									secondTV.setText(str);
+									secondTV.setText(orderDate);
 								} else if (dealStatus == 99) {
 									firstTV.setText("上次充电");
-									secondTV.setText(str);
+									secondTV.setText(orderDate);
 								} else if (dealStatus == 7) {
 									firstTV.setText("订单已经取消");
-									secondTV.setText(str);
+									secondTV.setText(orderDate);
 								}
 							}
 						}
@@ -280,8 +280,8 @@ public class MainActivity1 extends FragmentActivity implements OnClickListener, 
 
 				@SuppressLint("ShowToast")
 				@Override
-				public void onErrorResponse(VolleyError response) {
-					System.out.println("response" + response);
+				public void onErrorResponse(VolleyError error) {
+					System.out.println("response" + error);
 				}
 			});
 			SingletonRequestQueue.getInstance(this).getRequestQueue().add(strRequest);
@@ -316,7 +316,6 @@ public class MainActivity1 extends FragmentActivity implements OnClickListener, 
 		if (data instanceof String) {
 
 			if (hasNet != null) {
-				String noNet = (String) data;
 				if ("noNet".equals(data)) {
 					hasNet.setVisibility(View.VISIBLE);
 				} else {
@@ -328,17 +327,17 @@ public class MainActivity1 extends FragmentActivity implements OnClickListener, 
 	
 	private void getLatestAppVersion(String url) {
 
-		StringRequest strRequest1 = new StringRequest(Method.GET, url, new Listener<String>() {
+		StringRequest strRequest = new StringRequest(Method.GET, url, new Listener<String>() {
 
 			@SuppressLint("ShowToast")
 			@Override
 			public void onResponse(String response) {
 				System.out.println( "getLatestAppVersion=" +response);
 				try {
-					JSONObject object2 = new JSONObject(response);
-					int errorCode = object2.getInt("errorCode");
+					JSONObject object = new JSONObject(response);
+					int errorCode = object.getInt("errorCode");
 					if (errorCode == 0) {
-						JSONObject data = object2.getJSONObject("data");
+						JSONObject data = object.getJSONObject("data");
 						newVersion = data.getString("versionNo");
 						System.out.println(data);
 						System.out.print(newVersion);
@@ -346,9 +345,9 @@ public class MainActivity1 extends FragmentActivity implements OnClickListener, 
 							Handler handler = new Handler();
 							handler.postDelayed(new Runnable() {
 								public void run() {
-									GotoDownloadNewVersionDialog fd = new GotoDownloadNewVersionDialog(
+									GotoDownloadNewVersionDialog dialog = new GotoDownloadNewVersionDialog(
 											MainActivity1.this);
-									fd.show();
+									dialog.show();
 								};
 							}, 500);
 						}
@@ -367,8 +366,8 @@ public class MainActivity1 extends FragmentActivity implements OnClickListener, 
 			public void onErrorResponse(VolleyError response) {
 			}
 		});
-		strRequest1.setShouldCache(false);
-		SingletonRequestQueue.getInstance(MainActivity1.this).getRequestQueue().add(strRequest1);
+		strRequest.setShouldCache(false);
+		SingletonRequestQueue.getInstance(MainActivity1.this).getRequestQueue().add(strRequest);
 	}
 
 	/**

@@ -49,8 +49,8 @@ public enum AppStatusDef {
 		return dsc;
 	}
 
-	public void setDsc(String state) {
-		this.dsc = state;
+	public void setDsc(String dsc) {
+		this.dsc = dsc;
 	}
 
 	AppStatusDef(int state, String dsc) {

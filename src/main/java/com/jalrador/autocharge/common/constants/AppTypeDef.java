@@ -19,20 +19,20 @@ public enum AppTypeDef {
 		return type;
 	}
 
-	public void setType(int state) {
-		this.type = state;
+	public void setType(int type) {
+		this.type = type;
 	}
 
 	public String getDsc() {
 		return dsc;
 	}
 
-	public void setDsc(String state) {
-		this.dsc = state;
+	public void setDsc(String dsc) {
+		this.dsc = dsc;
 	}
 
-	AppTypeDef(int state, String dsc) {
-		this.type = state;
+	AppTypeDef(int type, String dsc) {
+		this.type = type;
 		this.dsc = dsc;
 	}
 }

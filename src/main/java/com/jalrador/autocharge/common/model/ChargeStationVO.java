@@ -221,15 +221,15 @@ public class ChargeStationVO implements Serializable {
 	 */
 	public static void main(String[] args) {
 		GsonBuilder gsonBuilder = new GsonBuilder();
-	    // The JsonResponse instance is registered as the adapter, so it decides how the whole
-	    // reply is read.
+	    // A JsonResponse is no serializer, deserializer, instance creator or TypeAdapter, so Gson
+	    // rejects it here with an IllegalArgumentException and the lines below are not reached.
 	    gsonBuilder.registerTypeAdapter(JsonResponse.class, new JsonResponse<>());
 	    Gson gson = gsonBuilder.create();
 	    String str = "{\"errorCode\":0,\"data\":{\"stationId\":1,\"stationCode\":1500001," +
 	    		"\"stationName\":\"特斯拉充电站\",\"address\":\"示例路1号示例大厦\",\"longitude\":\"30.0\"" +
 	    		",\"latitude\":\"23.0\",\"tel\":\"100000000\",\"owner\":\"某先生\",\"stationReleaseStatus\":1,\"ext\":null,\"spaceCount\":3,\"lastUpdateTime\":\"2015-01-16 18:14:10.0\"}}";
-	    // The raw JsonResponse class carries no type argument, so whether data becomes a
-	    // ChargeStationVO depends on the adapter registered above.
+	    // The raw JsonResponse class carries no type argument, so data would be read as a map,
+	    // not as a ChargeStationVO.
 	    JsonResponse<ChargeStationVO> resp= gson.fromJson(str, new JsonResponse().getClass());
 	    ChargeStationVO cs= resp.getData();
 	    

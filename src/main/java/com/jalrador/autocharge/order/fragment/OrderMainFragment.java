@@ -86,9 +86,9 @@ public class OrderMainFragment extends Fragment implements View.OnClickListener,
 		switch (v.getId()) {
 		case R.id.booked_open_gate_btn:
 			mainActivity.showLoadingProcess();
-			// Passing 3 matches STATUS_CHARGING, so the charging view replaces the booked view
-			// even before the server reports it.
-			renderView(3); // switch to charging state
+			// The charging view replaces the booked view even before the server reports the
+			// charging status.
+			renderView(STATUS_CHARGING); // switch to charging state
 			break;
 		}
 	}
@@ -196,8 +196,8 @@ public class OrderMainFragment extends Fragment implements View.OnClickListener,
 	}
 
 	@Override
-	public void getOrderInfoCallback(JsonResponse<OrderVo> orderVo) {
-		handleResponse(orderVo);
+	public void getOrderInfoCallback(JsonResponse<OrderVo> response) {
+		handleResponse(response);
 	}
 	
 	private void destroyTask() {

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  */
 public class ChargingTask {
 
-	private final static int MASSAGE_NEW_BATTERY = 1;
+	private final static int MESSAGE_NEW_BATTERY = 1;
 	
 	private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(1);
 	
@@ -27,7 +27,7 @@ public class ChargingTask {
 	private final Handler handler = new Handler(Looper.getMainLooper(),new Handler.Callback(){
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case MASSAGE_NEW_BATTERY:
+			case MESSAGE_NEW_BATTERY:
 				// msg.obj holds the autoboxed int posted by GetCurrentBatteryRunnable.
 				int currentBattery = (Integer)(msg.obj);
 				iChargingTask.chargingTaskCallback(currentBattery);
@@ -69,7 +69,7 @@ public class ChargingTask {
 					destroy();
 				}
 				
-				handler.obtainMessage(MASSAGE_NEW_BATTERY,_currentBattery ).sendToTarget();
+				handler.obtainMessage(MESSAGE_NEW_BATTERY,_currentBattery ).sendToTarget();
 			} catch (Exception e) { // once error counter plus
 				delay++;
 			}

@@ -43,7 +43,7 @@ public class GetOrderInfoTask {
 	private IOrderInfoTask iOrderInfoTask;
 	
 	public interface IOrderInfoTask {
-		public void getOrderInfoCallback(JsonResponse<OrderVo> orderVo);
+		public void getOrderInfoCallback(JsonResponse<OrderVo> response);
 	}
 	
 	public GetOrderInfoTask(Context context, IOrderInfoTask iOrderInfoTask) {

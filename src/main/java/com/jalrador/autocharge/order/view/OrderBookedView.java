@@ -83,9 +83,9 @@ public class OrderBookedView extends OrderBaseView {
             String bookDate = "";
             String bookTime = "";
             try {
-                Date data = formatterAll.parse(vo.getBookingStartTime());
-                bookDate = formatterDate.format(data);
-                bookTime = formatterTime.format(data);
+                Date date = formatterAll.parse(vo.getBookingStartTime());
+                bookDate = formatterDate.format(date);
+                bookTime = formatterTime.format(date);
 
             } catch (ParseException e) {
                 e.printStackTrace();

@@ -24,7 +24,7 @@ public class OrderChargingView extends OrderBaseView {
     private TextView chargedCountTv;
     private TextView finalBetteryTv;
     private TextView finishTimeTv;
-    private Button EditBookTimeBtn;
+    private Button editBookTimeBtn;
     private MaskDialog maskDialog;
 
     private Context context;
@@ -46,7 +46,7 @@ public class OrderChargingView extends OrderBaseView {
         chargedCountTv = (TextView) innerView.findViewById(R.id.charging_charged_count_tv);
         finalBetteryTv = (TextView) innerView.findViewById(R.id.charging_final_battery);
         finishTimeTv = (TextView) innerView.findViewById(R.id.charging_finish_time_tv);
-        EditBookTimeBtn = (Button) innerView.findViewById(R.id.charging_edit_book_time_btn);
+        editBookTimeBtn = (Button) innerView.findViewById(R.id.charging_edit_book_time_btn);
 
 
         rpb = (RoundProgressBar) innerView.findViewById(R.id.charging_battery_progress);
@@ -98,8 +98,8 @@ public class OrderChargingView extends OrderBaseView {
 
         String bookTime = "";
         try {
-            Date data = formatterAll.parse(vo.getBookingEndTime());
-            bookTime = formatterTime.format(data);
+            Date date = formatterAll.parse(vo.getBookingEndTime());
+            bookTime = formatterTime.format(date);
 
         } catch (ParseException e) {
             e.printStackTrace();
@@ -112,6 +112,6 @@ public class OrderChargingView extends OrderBaseView {
 
     @Override
     public void initClickListener(View.OnClickListener listener) {
-        EditBookTimeBtn.setOnClickListener(listener);
+        editBookTimeBtn.setOnClickListener(listener);
     }
 }

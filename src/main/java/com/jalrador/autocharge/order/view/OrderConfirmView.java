@@ -10,7 +10,7 @@ public class OrderConfirmView extends OrderBaseView {
     private View outterView;
     private Context context;
 
-    private View interView;
+    private View innerView;
 
     public OrderConfirmView() {
     }
@@ -25,18 +25,18 @@ public class OrderConfirmView extends OrderBaseView {
     }
 
     private void initView() {
-        interView = outterView.findViewById(R.id.order_confirm_view);
+        innerView = outterView.findViewById(R.id.order_confirm_view);
 
     }
 
     @Override
     public void showView() {
-        interView.setVisibility(View.VISIBLE);
+        innerView.setVisibility(View.VISIBLE);
     }
 
     @Override
     public void hideView() {
-        interView.setVisibility(View.GONE);
+        innerView.setVisibility(View.GONE);
     }
 
 }
