@@ -69,8 +69,6 @@ public class SearchActivity extends Activity implements View.OnKeyListener, Adap
     private Button findButton;
     private TopBar topBar;
 
-    private int newHgight = 90;
-
     //获取网络充电站信息解析+·S
     private RequestQueue mRequestQueue;
     public List<ChargeStationVO> mStationInfoList;
@@ -139,7 +137,7 @@ public class SearchActivity extends Activity implements View.OnKeyListener, Adap
                     }
                     dialog.setContent("正在加载...");
                     dialog.show();
-                    textInput = (String) searchView.getText().toString();
+                    textInput = searchView.getText().toString();
                     number = 10; // url_key asks for the first 10
                     keyQuery(textInput);
                     if (mStationInfoList != null) {
@@ -368,7 +366,7 @@ public class SearchActivity extends Activity implements View.OnKeyListener, Adap
     public void keyQuery(String textInput) {
         try {
             keyWord = URLEncoder.encode(textInput, "UTF-8");//需要encode的数据
-            System.out.println(URLEncoder.encode((String) searchView.getText().toString(), "UTF-8"));
+            System.out.println(URLEncoder.encode(searchView.getText().toString(), "UTF-8"));
 
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
@@ -415,7 +413,6 @@ public class SearchActivity extends Activity implements View.OnKeyListener, Adap
 
                     locLatitude = location.getLatitude();
                     locLongitude = location.getLongitude();
-                    double[] stationGeo = new double[]{locLatitude, locLongitude};
                     System.out.print("++++++++++++++______________\n");
                     Log.d(TAG, "locLatitude=" + locLatitude);
 

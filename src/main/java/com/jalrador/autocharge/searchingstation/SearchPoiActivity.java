@@ -97,14 +97,11 @@ public class SearchPoiActivity extends Activity implements View.OnClickListener 
 		Intent intent = getIntent();
 		// Null when the extra is absent. addOverlays then draws no markers.
 		mStationInfoList = (List) intent.getSerializableExtra("stationInfolist");
-		double[] ds = new double[2];
 		Bundle bundle = intent.getExtras();
 		// Reads the caller's position from the extras. A missing key gives 0.0, which centers the
 		// map at 0,0.
 		local_latitude = bundle.getDouble("latitude");
 		local_longitude = bundle.getDouble("longitude");
-		ds[0] = local_latitude;
-		ds[1] = local_longitude;
 
 		// 在地图中加载充电站的覆盖物
 		addOverlays(mStationInfoList);
@@ -114,24 +111,24 @@ public class SearchPoiActivity extends Activity implements View.OnClickListener 
 		baiduMap.setOnMarkerClickListener(new BaiduMap.OnMarkerClickListener() {
 			@Override
 			public boolean onMarkerClick(final Marker marker) {
-				ChargeStationVO mStationInfo = (ChargeStationVO) marker.getExtraInfo()
+				ChargeStationVO stationInfo = (ChargeStationVO) marker.getExtraInfo()
 						.getSerializable("mStationInfo");
 				TextView address = (TextView) mMarkerLy.findViewById(R.id.search_addr);
 				TextView name = (TextView) mMarkerLy.findViewById(R.id.search_name);
-				address.setText(mStationInfo.getAddress());
-				name.setText(mStationInfo.getStationName());
+				address.setText(stationInfo.getAddress());
+				name.setText(stationInfo.getStationName());
 				// 目的地充电站
-				destinationStationName = mStationInfo.getStationName();
+				destinationStationName = stationInfo.getStationName();
 				// The station stores coordinates as strings. A non-numeric value throws
 				// NumberFormatException here and ends the click handler.
-				des_latitude = Double.valueOf(mStationInfo.getLatitude());
-				des_longitude = Double.valueOf(mStationInfo.getLongitude());
+				des_latitude = Double.valueOf(stationInfo.getLatitude());
+				des_longitude = Double.valueOf(stationInfo.getLongitude());
 
 				// 显示充电站名称的信息窗口
 				TextView tv = new TextView(context);
 				tv.setBackgroundResource(R.drawable.location_tips);
 				tv.setPadding(30, 20, 30, 50);
-				tv.setText(mStationInfo.getStationName());
+				tv.setText(stationInfo.getStationName());
 				tv.setTextColor(Color.parseColor("#ffffff"));
 				final LatLng latLng = marker.getPosition();
 				Point p = baiduMap.getProjection().toScreenLocation(latLng);
@@ -332,22 +329,22 @@ public class SearchPoiActivity extends Activity implements View.OnClickListener 
 		});
 	}
 
-	private void addOverlays(List<ChargeStationVO> mStationInfoList) {
+	private void addOverlays(List<ChargeStationVO> stationInfoList) {
 		// Clears every overlay first, so calling this again replaces the markers instead of adding
 		// duplicates.
 		baiduMap.clear();
 		LatLng latLng = null;
-		if (mStationInfoList != null && !mStationInfoList.isEmpty()) {
-			for (ChargeStationVO mStationInfo : mStationInfoList) {
-				latLng = new LatLng(Double.valueOf(mStationInfo.getLatitude()), Double.valueOf(mStationInfo
+		if (stationInfoList != null && !stationInfoList.isEmpty()) {
+			for (ChargeStationVO stationInfo : stationInfoList) {
+				latLng = new LatLng(Double.valueOf(stationInfo.getLatitude()), Double.valueOf(stationInfo
 						.getLongitude()));
 				OverlayOptions overlayOptions = new MarkerOptions().position(latLng).icon(mMarker).zIndex(5);
 				Marker marker = (Marker) baiduMap.addOverlay(overlayOptions);
-				Bundle arg0 = new Bundle();
-				arg0.putSerializable("mStationInfo", mStationInfo);
+				Bundle extraInfo = new Bundle();
+				extraInfo.putSerializable("mStationInfo", stationInfo);
 				// The station is stored on the marker under "mStationInfo". The marker click
 				// handler reads it back with the same key.
-				marker.setExtraInfo(arg0);
+				marker.setExtraInfo(extraInfo);
 			}
 			// Centers on the last station in the list.
 			MapStatusUpdate msu = MapStatusUpdateFactory.newLatLng(latLng);

@@ -54,9 +54,9 @@ public class SearchStation3rdActivity extends Activity {
 			stationDistance.setText(mBundle.getString("stationDistance") + "米");
 		else {
 			DecimalFormat df = new DecimalFormat("0.0");
-			Double stationDistanceKM = Double.valueOf(stationDis);
+			Double stationDistanceMetres = Double.valueOf(stationDis);
 
-			stationDistance.setText(df.format((stationDistanceKM / 1000)) + "公里");
+			stationDistance.setText(df.format((stationDistanceMetres / 1000)) + "公里");
 		}
 
 		View stationMapLayout = (View) findViewById(R.id.searching_station_3rd_addr_layout);
@@ -79,11 +79,11 @@ public class SearchStation3rdActivity extends Activity {
 				Log.d(TAG, "stationLatitude = " + stationLatitude);
 				Log.d(TAG, "stationLongitude = " + stationLongitude);
 				Log.d(TAG, "Double.parseDouble(stationLongitude) = " + Double.parseDouble(stationLongitude));
-				Bundle bundle1 = new Bundle();
-				bundle1.putDouble("stationLatitude", stationGeo[0]);
-				bundle1.putDouble("stationLongitude", stationGeo[1]);
-				bundle1.putString("stationName", mBundle.getString("stationName"));
-				autochargeMapIntent.putExtras(bundle1);
+				Bundle bundle = new Bundle();
+				bundle.putDouble("stationLatitude", stationGeo[0]);
+				bundle.putDouble("stationLongitude", stationGeo[1]);
+				bundle.putString("stationName", mBundle.getString("stationName"));
+				autochargeMapIntent.putExtras(bundle);
 				// The coordinates are sent twice, as separate doubles and as the "stationGeo"
 				// array [latitude, longitude], so readers of either form work.
 				autochargeMapIntent.putExtra("stationGeo", stationGeo);

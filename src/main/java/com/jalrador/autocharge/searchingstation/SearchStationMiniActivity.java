@@ -53,9 +53,9 @@ public class SearchStationMiniActivity extends Activity{
         stationDistance.setText(mBundle.getString("stationDistance") + "米");
         else{
         	DecimalFormat df = new DecimalFormat("0.0");
-            Double stationDistanceKM = Double.valueOf(stationDis);
+            Double stationDistanceMetres = Double.valueOf(stationDis);
 
-        	stationDistance.setText(df.format((stationDistanceKM/1000)) + "公里");
+        	stationDistance.setText(df.format((stationDistanceMetres/1000)) + "公里");
         }
         
         miniChargeNum = (TextView)findViewById(R.id.searching_station_minidetail_num);
@@ -81,11 +81,11 @@ public class SearchStationMiniActivity extends Activity{
 				Log.d(TAG, "stationLatitude = " + stationLatitude);
 				Log.d(TAG, "stationLongitude = " + stationLongitude);
 				Log.d(TAG, "Double.parseDouble(stationLongitude) = " + Double.parseDouble(stationLongitude));
-				Bundle bundle1 = new Bundle();
-				bundle1.putDouble("stationLatitude", stationGeo[0]);
-				bundle1.putDouble("stationLongitude", stationGeo[1]);
-				bundle1.putString("stationName", mBundle.getString("stationName"));
-				autochargeMapIntent.putExtras(bundle1);
+				Bundle bundle = new Bundle();
+				bundle.putDouble("stationLatitude", stationGeo[0]);
+				bundle.putDouble("stationLongitude", stationGeo[1]);
+				bundle.putString("stationName", mBundle.getString("stationName"));
+				autochargeMapIntent.putExtras(bundle);
 				// The array order is [latitude, longitude], the same as the individual
 				// "stationLatitude" and "stationLongitude" extras.
 				autochargeMapIntent.putExtra("stationGeo", stationGeo);

@@ -54,11 +54,11 @@ public class BookingStationListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LayoutInflater mInflater = LayoutInflater.from(mContext);
+		LayoutInflater inflater = LayoutInflater.from(mContext);
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
 			viewHolder = new ViewHolder();
-			convertView = mInflater.inflate(R.layout.booking_station_list_row,
+			convertView = inflater.inflate(R.layout.booking_station_list_row,
 					null);
 			viewHolder.stationName = (TextView) convertView
 					.findViewById(R.id.booking_station_name_tv);

@@ -36,10 +36,10 @@ public class BookingTimeInfoAdapter extends BaseAdapter {
 		Button time1, time2;
 	}
 
-	public BookingTimeInfoAdapter(Context mContext,
-			List<BookingTimeInfo> mBookingTimeInfo) {
-		this.mContext = mContext;
-		this.mBookingTimeInfoList = mBookingTimeInfo;
+	public BookingTimeInfoAdapter(Context context,
+			List<BookingTimeInfo> bookingTimeInfos) {
+		this.mContext = context;
+		this.mBookingTimeInfoList = bookingTimeInfos;
 	}
 
 	@Override
@@ -62,14 +62,14 @@ public class BookingTimeInfoAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		LayoutInflater mInflater = LayoutInflater.from(mContext);
+		LayoutInflater inflater = LayoutInflater.from(mContext);
 		BookingTimeInfoAdapter.ViewHolder viewHolder = null;
 		OnBtnClick onBtnClick = null;
 
 		if (convertView == null) {
 			viewHolder = new BookingTimeInfoAdapter.ViewHolder();
 			onBtnClick = new OnBtnClick();
-			convertView = mInflater.inflate(R.layout.booking_time_listview_row,
+			convertView = inflater.inflate(R.layout.booking_time_listview_row,
 					null);
 			viewHolder.bookingTimeStart = (TextView) convertView
 					.findViewById(R.id.booking_time_start);
@@ -94,7 +94,7 @@ public class BookingTimeInfoAdapter extends BaseAdapter {
 					.getTag(viewHolder.bookingTimeStart.getId());
 		}
 
-		BookingTimeInfo bookingTimeInfo = (BookingTimeInfo) mBookingTimeInfoList
+		BookingTimeInfo bookingTimeInfo = mBookingTimeInfoList
 				.get(position);
 
 		viewHolder.bookingTimeStart.setText(bookingTimeInfo.getTimeStart());

@@ -56,7 +56,7 @@ public class SearchingStationListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		LayoutInflater mInflater = LayoutInflater.from(mContext);
+		LayoutInflater inflater = LayoutInflater.from(mContext);
 		ViewHolder viewHolder = null;
 		// This listener is never attached to any view in this method, so onClick runs only if code
 		// outside registers it.
@@ -68,7 +68,7 @@ public class SearchingStationListAdapter extends BaseAdapter {
 			// The position is set only when the row is created; recycled rows keep the first
 			// position.
 			stationMapBtnListerner.setPosition(position);
-			convertView = mInflater.inflate(R.layout.search_station_list_row,
+			convertView = inflater.inflate(R.layout.search_station_list_row,
 					null);
 			Log.v("tag", "positon=" + position
 					+ " convertView is null, new: " + convertView);
@@ -107,8 +107,8 @@ public class SearchingStationListAdapter extends BaseAdapter {
 		} else {
 			// One decimal place after dividing by 1000.
 			DecimalFormat df = new DecimalFormat("0.0");
-			Double stationDistanceKM = Double.valueOf(stationDistance);
-			viewHolder.stationDistance.setText(df.format(stationDistanceKM
+			Double stationDistanceMetres = Double.valueOf(stationDistance);
+			viewHolder.stationDistance.setText(df.format(stationDistanceMetres
 					/ (double) 1000) + "公里");
 		}
 		viewHolder.stationPileNum.setText(String.valueOf(stationPileNmu));

@@ -89,14 +89,14 @@ public class BookingFragment extends ListFragment {
 			@Override
 			public void onResponse(JsonResponse<List<ChargeStationVO>> response) {
 				if (response.getErrorCode() == 0) {
-					// This local shadows the field, so the field mStationInfoList is never filled
+					// The data goes into this local, so the field mStationInfoList is never filled
 					// by the response.
-					List<ChargeStationVO> mStationInfoList = response.getData();
+					List<ChargeStationVO> stationInfoList = response.getData();
 					System.out.println("充电站总数为"
 							+ response.getData().size() + "个");
 					// 为adapter设置数据源
 					adapter = new BookingStationListAdapter(getActivity(),
-							mStationInfoList);
+							stationInfoList);
 					setListAdapter(adapter);
 					adapter.notifyDataSetChanged();// 通知ListView更新
 					mainAct.hideLoadingProcess();
@@ -129,7 +129,7 @@ public class BookingFragment extends ListFragment {
 	 * should not rely on the return value.
 	 */
 	public List<ChargeStationVO> getStationInfoFromServer() {
-		RequestQueue mRequestQueue = SingletonRequestQueue.getInstance(
+		RequestQueue requestQueue = SingletonRequestQueue.getInstance(
 				getActivity()).getRequestQueue();
 		GsonRequest<JsonResponse<List<ChargeStationVO>>> myReq = new GsonRequest<JsonResponse<List<ChargeStationVO>>>(
 				Method.GET, url,
@@ -137,7 +137,7 @@ public class BookingFragment extends ListFragment {
 				}.getType(), createMyReqSuccessListener(),
 				createMyReqErrorListener());
 
-		mRequestQueue.add(myReq);
+		requestQueue.add(myReq);
 		return mStationInfoList;
 	}
 }

@@ -14,12 +14,10 @@ import java.util.List;
 public class BookingStationInfoLab {
 	private static final String TAG = "Booking StationInfoLab";
 	private Context mAppContext;
-	private ChargeStationVO chStation; 
 	private List<ChargeStationVO> mStationInfoList; 
 	private static BookingStationInfoLab sBookingStationInfoLab;
 	
 	private BookingStationInfoLab(Context appContext) {
-		chStation = new ChargeStationVO();
 		mAppContext = appContext;
 		mStationInfoList = new ArrayList<ChargeStationVO>();
 	}
@@ -39,8 +37,8 @@ public class BookingStationInfoLab {
 	
 	public ChargeStationVO getBookingStationInfo(long stationId) {
 		for (ChargeStationVO s : mStationInfoList) {
-			// The id is narrowed to int before comparison, so ids beyond the int range never
-			// match; a null id would throw here.
+			// The Integer id is unboxed and widened to long, so a stationId beyond the int range
+			// never matches; a null id would throw here.
 			if (s.getStationId().intValue() == stationId) {
 				return s;
 			}

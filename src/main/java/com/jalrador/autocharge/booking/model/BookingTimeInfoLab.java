@@ -13,21 +13,20 @@ public class BookingTimeInfoLab {
 	private Context mAppContext;
 	private ArrayList<BookingTimeInfo> mBookingTimeInfos;
 		
-	private BookingTimeInfoLab(Context mContext) {
-		mAppContext = mContext;
+	private BookingTimeInfoLab(Context appContext) {
+		mAppContext = appContext;
 		mBookingTimeInfos = new ArrayList<>();
 		// 24 hourly slots starting at 9:00
 		for (int  i= 0; i < 24; i++) {
-			BookingTimeInfo bti = new BookingTimeInfo();
+			BookingTimeInfo timeInfo = new BookingTimeInfo();
 			// Wraps past midnight using modulo 24; for example i = 15 gives start 0 and end 1,
 			// i.e. "0:00-1:00", and i = 14 gives "23:00-0:00".
 			int start = (i + 9) % 24, end = (i + 10) % 24;
 			// Hours are not zero-padded, so labels read like "9:00-10:00".
-			String t1 =  start + ":00-" + end + ":00";
-			bti.setTimeStart(t1);
-			bti.setTimeInterval1("0.5小时");
-			bti.setTimeInterval2("0.5小时");
-			mBookingTimeInfos.add(bti);
+			timeInfo.setTimeStart(start + ":00-" + end + ":00");
+			timeInfo.setTimeInterval1("0.5小时");
+			timeInfo.setTimeInterval2("0.5小时");
+			mBookingTimeInfos.add(timeInfo);
 		}
 	}
 	
