@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -84,7 +85,7 @@ public class MaintainEditFiledFragment extends Fragment {
 		activity.showLoadingProcess();
 		GsonRequest<JsonResponse<Object>> gsonRequest = 
 				new GsonRequest<JsonResponse<Object>>(
-						0,
+						Method.GET,
 						updateUrl, 
 						new TypeToken<JsonResponse<Object>>(){}.getType(), 
 						new Response.Listener<JsonResponse<Object>>() { 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -60,7 +61,7 @@ public class MaintainLockFragment extends Fragment{
 		
 		GsonRequest<JsonResponse<DeviceModuleVO>> gsonRequest = 
 				new GsonRequest<JsonResponse<DeviceModuleVO>>(
-											0,
+											Method.GET,
 											url_queryDevice, 
 											new TypeToken<JsonResponse<DeviceModuleVO>>(){}.getType(), 
 						                   new Response.Listener<JsonResponse<DeviceModuleVO>>() { 

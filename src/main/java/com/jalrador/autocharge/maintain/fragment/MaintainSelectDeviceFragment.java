@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.android.volley.Request.Method;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -62,7 +63,7 @@ public class MaintainSelectDeviceFragment extends Fragment{
 		
 		GsonRequest<JsonResponse<List<DeviceModuleVO>>> gsonRequest = 
 				new GsonRequest<JsonResponse<List<DeviceModuleVO>>>(
-											0,
+											Method.GET,
 											url_listDeviceByMngKeyAndType, 
 											new TypeToken<JsonResponse<List<DeviceModuleVO>>>(){}.getType(), 
 						                   new Response.Listener<JsonResponse<List<DeviceModuleVO>>>() { 
@@ -123,7 +124,7 @@ public class MaintainSelectDeviceFragment extends Fragment{
 		activity.showLoadingProcess();
 		GsonRequest<JsonResponse<Object>> gsonRequest = 
 				new GsonRequest<JsonResponse<Object>>(
-											0,
+											Method.GET,
 											url_updateDevice, 
 											new TypeToken<JsonResponse<Object>>(){}.getType(), 
 						                   new Response.Listener<JsonResponse<Object>>() { 

@@ -26,7 +26,6 @@ import com.jalrador.autocharge.maintain.ui.MaintainSpaceUI;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class MaintainSpaceFragment extends Fragment{	
@@ -169,15 +168,15 @@ public class MaintainSpaceFragment extends Fragment{
     			Bundle args = new Bundle();
     			args.putInt("moduleKey", mDeviceVOList.get(position).getModuleKey());
                 args.putString("spaceAddress", mSpaceVO.getAddress());
-    			args.putSerializable("DeviceModuleVO", (Serializable) mDeviceVOList.get(position));
+    			args.putSerializable("DeviceModuleVO", mDeviceVOList.get(position));
     			switch (mDeviceVOList.get(position).getModuleType()) {
-				case 1:
+				case AppConstants.Device_Type_Pile:
 	    			activity.switchFragment(R.id.pile_fragment_id, args);
 					break;
-				case 2:
+				case AppConstants.Device_Type_Lock:
 	    			activity.switchFragment(R.id.lock_fragment_id, args);
 					break;
-				case 3:
+				case AppConstants.Device_Type_Detect:
 					activity.switchFragment(R.id.Detect_fragment_id, args);
 					break;
 

@@ -28,7 +28,6 @@ import com.jalrador.autocharge.maintain.ui.MaintainStationUI;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.Serializable;
 import java.util.List;
 
 public class MaintainStationFragment extends Fragment{	
@@ -44,7 +43,7 @@ public class MaintainStationFragment extends Fragment{
     private MaintainStationUI mStationUI;
     
     private List<DeviceModuleVO> mStationDeviceVOList;
-    private List<ManageModuleVO> mMngModelVOList;
+    private List<ManageModuleVO> mMngVOList;
     private List<ChargeSpaceVO> mSpaceVOList;
     
     @Override
@@ -114,10 +113,10 @@ public class MaintainStationFragment extends Fragment{
                     public void onResponse(JsonResponse<List<ManageModuleVO>> response) {
                         try {
                             if(response.getErrorCode() == 0) {
-                                mMngModelVOList = response.getData();
-                                mStationUI.updateMng(mMngModelVOList);
+                                mMngVOList = response.getData();
+                                mStationUI.updateMng(mMngVOList);
                                 
-                                if(mMngModelVOList == null || mMngModelVOList.size() ==0){
+                                if(mMngVOList == null || mMngVOList.size() ==0){
                                 	activity.hideLoadingProcess();
                                 }
                                 else{
@@ -144,9 +143,9 @@ public class MaintainStationFragment extends Fragment{
 	}
     
     private void querySpaceList() {
-    	if(mMngModelVOList != null && mMngModelVOList.size() >= 1){
+    	if(mMngVOList != null && mMngVOList.size() >= 1){
 			String url_listChargeSpaceByMngKey = AppConstants.URL_Server + "/listChargeSpaceByMngKey.json?mngKey={{mngKey}}&stationId={{stationId}}";
-			url_listChargeSpaceByMngKey = url_listChargeSpaceByMngKey.replace("{{mngKey}}", String.valueOf(mMngModelVOList.get(0).getMngKey().intValue()));
+			url_listChargeSpaceByMngKey = url_listChargeSpaceByMngKey.replace("{{mngKey}}", String.valueOf(mMngVOList.get(0).getMngKey().intValue()));
 			url_listChargeSpaceByMngKey = url_listChargeSpaceByMngKey.replace("{{stationId}}", String.valueOf(mStationId));
 	        GsonRequest<JsonResponse<List<ChargeSpaceVO>>> gsonRequest = new GsonRequest<JsonResponse<List<ChargeSpaceVO>>>(
 	                Method.GET, url_listChargeSpaceByMngKey, new TypeToken<JsonResponse<List<ChargeSpaceVO>>>(){}.getType(),
@@ -215,7 +214,7 @@ public class MaintainStationFragment extends Fragment{
                     long arg3) {
                 Bundle args = new Bundle();
     			args.putInt("spaceId", mSpaceVOList.get(position).getSpaceId());
-    			args.putSerializable("ChargeSpaceVO", (Serializable) mSpaceVOList.get(position));
+    			args.putSerializable("ChargeSpaceVO", mSpaceVOList.get(position));
     			activity.switchFragment(R.id.space_fragment_id,args);
     		}
         });

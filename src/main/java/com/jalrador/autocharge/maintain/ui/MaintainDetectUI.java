@@ -5,6 +5,7 @@ import android.widget.TextView;
 
 import com.jalrador.autocharge.R;
 import com.jalrador.autocharge.base.ui.TopBar;
+import com.jalrador.autocharge.common.constants.AppConstants;
 import com.jalrador.autocharge.common.constants.AppStatusDef;
 import com.jalrador.autocharge.common.model.DeviceModuleVO;
 
@@ -42,7 +43,7 @@ public class MaintainDetectUI {
 	 */
 	public void updateDetect(DeviceModuleVO detectVO){
 		// module type 3: space detector
-		if(detectVO != null && detectVO.getModuleType() == 3){
+		if(detectVO != null && detectVO.getModuleType() == AppConstants.Device_Type_Detect){
 			((TextView)detect_id_view.findViewById(R.id.status_tv)).setText(detectVO.getModuleId());
 		}
 	}

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.jalrador.autocharge.R;
 import com.jalrador.autocharge.base.ui.TopBar;
+import com.jalrador.autocharge.common.constants.AppConstants;
 import com.jalrador.autocharge.common.model.DeviceModuleVO;
 
 /**
@@ -43,7 +44,7 @@ public class MaintainLockUI {
 	 */
 	public void updateLock(DeviceModuleVO lockVO){
 		// module type 2: space lock
-		if(lockVO != null && lockVO.getModuleType() == 2){
+		if(lockVO != null && lockVO.getModuleType() == AppConstants.Device_Type_Lock){
 			((TextView)lock_id_view.findViewById(R.id.status_tv)).setText(lockVO.getModuleId());
 		}
 	}

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.jalrador.autocharge.R;
 import com.jalrador.autocharge.base.ui.TopBar;
+import com.jalrador.autocharge.common.constants.AppConstants;
 import com.jalrador.autocharge.common.constants.AppStatusDef;
 import com.jalrador.autocharge.common.model.DeviceModuleVO;
 
@@ -51,7 +52,7 @@ public class MaintainPileUI {
 	 */
 	public void updatePile(DeviceModuleVO pileVO){
 		// module type 1: charging pile
-		if(pileVO != null && pileVO.getModuleType() == 1){
+		if(pileVO != null && pileVO.getModuleType() == AppConstants.Device_Type_Pile){
 			((TextView)pile_id_view.findViewById(R.id.status_tv)).setText(pileVO.getModuleId());
 			pile_model_val.setText(pileVO.getModel());
 			// Any status other than the normal state, including unknown codes, is shown as

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalrador.autocharge.R;
 import com.jalrador.autocharge.base.ui.TopBar;
+import com.jalrador.autocharge.common.constants.AppConstants;
 import com.jalrador.autocharge.common.constants.AppTypeDef;
 import com.jalrador.autocharge.common.model.DeviceModuleVO;
 
@@ -37,16 +38,16 @@ public class MaintainSelectDeviceUI {
 		mSelectedDevice = device;
 		// No device (a space without one yet) and types outside 1 to 4 keep the previous title.
 		switch (device == null ? 0 : device.getModuleType()) {
-		case 1:
+		case AppConstants.Device_Type_Pile:
 			topbar.setTitle(R.string.maintain_select_pile_title);
 			break;
-		case 2:
+		case AppConstants.Device_Type_Lock:
 			topbar.setTitle(R.string.maintain_select_lock_title);
 			break;
-		case 3:
+		case AppConstants.Device_Type_Detect:
 			topbar.setTitle(R.string.maintain_select_detect_title);
 			break;
-		case 4:
+		case AppConstants.Device_Type_Camera:
 			topbar.setTitle(R.string.maintain_select_camera_title);
 			break;
 		default:
@@ -114,29 +115,29 @@ public class MaintainSelectDeviceUI {
 			}
 
 			String label = null;
-			String status = null;
+			String value = null;
 			// An unknown type leaves label null, so the tag reads "null" plus the number.
 			switch (mList.get(position).getModuleType()) {
-			case 1: {
+			case AppConstants.Device_Type_Pile: {
 				label = AppTypeDef.Device_Type_Pile.getDsc();
-				status = mList.get(position).getModuleId();
+				value = mList.get(position).getModuleId();
 			}
 				break;
 
-			case 2: {
+			case AppConstants.Device_Type_Lock: {
 				label = AppTypeDef.Device_Type_Lock.getDsc();
-				status = mList.get(position).getModuleId();
+				value = mList.get(position).getModuleId();
 			}
 				break;
-			case 3: {
+			case AppConstants.Device_Type_Detect: {
 				label = AppTypeDef.Device_Type_Detect.getDsc();
-				status = mList.get(position).getModuleId();
+				value = mList.get(position).getModuleId();
 			}
 				break;
 
-			case 4: {
+			case AppConstants.Device_Type_Camera: {
 				label = AppTypeDef.Device_Type_Camera.getDsc();
-				status = mList.get(position).getModuleId();
+				value = mList.get(position).getModuleId();
 			}
 				break;
 
@@ -145,7 +146,7 @@ public class MaintainSelectDeviceUI {
 			}
 			// Rows are numbered from 1, e.g. position 0 gets suffix "1".
 			holder.tag.setText(label + String.valueOf(position+1));
-			holder.value.setText(status);
+			holder.value.setText(value);
 
 			return convertView;
 		}

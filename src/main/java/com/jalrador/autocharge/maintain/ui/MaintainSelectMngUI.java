@@ -68,8 +68,8 @@ public class MaintainSelectMngUI {
 		List<ManageModuleVO> mList;
 		protected Context mCt;
 
-		DeviceListAdapter(List<ManageModuleVO> deviceList, Context ct) {
-			this.mList = deviceList;
+		DeviceListAdapter(List<ManageModuleVO> mngList, Context ct) {
+			this.mList = mngList;
 			this.mCt = ct;
 		}
 
@@ -111,11 +111,11 @@ public class MaintainSelectMngUI {
 			}
 
 			String label = "管理模块";
-			String status = mList.get(position).getMngId();
+			String value = mList.get(position).getMngId();
 			
 			// Label plus 1-based index, e.g. the third row reads label followed by "3".
 			holder.tag.setText(label + String.valueOf(position+1));
-			holder.value.setText(status);
+			holder.value.setText(value);
 
 			return convertView;
 		}

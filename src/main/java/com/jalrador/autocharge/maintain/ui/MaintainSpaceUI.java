@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.jalrador.autocharge.R;
 import com.jalrador.autocharge.base.ui.TopBar;
+import com.jalrador.autocharge.common.constants.AppConstants;
 import com.jalrador.autocharge.common.constants.AppStatusDef;
 import com.jalrador.autocharge.common.constants.AppTypeDef;
 import com.jalrador.autocharge.common.model.ChargeSpaceVO;
@@ -127,24 +128,24 @@ public class MaintainSpaceUI {
 			String value = null;
 			// Types outside 1 to 4 leave label and value null.
 			switch (mList.get(position).getModuleType()) {
-			case 1: {
+			case AppConstants.Device_Type_Pile: {
 				label = AppTypeDef.Device_Type_Pile.getDsc();
 				value = mList.get(position).getModuleId();
 			}
 				break;
 
-			case 2: {
+			case AppConstants.Device_Type_Lock: {
 				label = AppTypeDef.Device_Type_Lock.getDsc();
 				value = mList.get(position).getModuleId();
 			}
 				break;
-			case 3: {
+			case AppConstants.Device_Type_Detect: {
 				label = AppTypeDef.Device_Type_Detect.getDsc();
 				value = mList.get(position).getModuleId();
 			}
 				break;
 
-			case 4: {
+			case AppConstants.Device_Type_Camera: {
 				label = AppTypeDef.Device_Type_Camera.getDsc();
 				value = mList.get(position).getModuleId();
 			}
