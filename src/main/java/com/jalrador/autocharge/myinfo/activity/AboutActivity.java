@@ -15,7 +15,7 @@ import com.jalrador.autocharge.base.ui.TopBar;
 public class AboutActivity extends Activity implements View.OnClickListener{
 
 	private TopBar topBar;
-	private TextView Version;
+	private TextView version;
 	private View webSite;
 	private View customService;
 	private View feedback;
@@ -34,7 +34,7 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 
 	private void initView() {
 		topBar = (TopBar) findViewById(R.id.myinfo_about_activity_topbar_id);
-		Version = (TextView) findViewById(R.id.myinfo_about_activity_version_id);
+		version = (TextView) findViewById(R.id.myinfo_about_activity_version_id);
 		webSite = findViewById(R.id.myinfo_about_activity_websize_lay);
 		customService = findViewById(R.id.myinfo_about_activity_kefu_lay);
 		feedback = findViewById(R.id.myinfo_about_activity_feedback_lay);
@@ -57,7 +57,7 @@ public class AboutActivity extends Activity implements View.OnClickListener{
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		Version.setText("小绿人充电 V" + pi.versionName);
+		version.setText("小绿人充电 V" + pi.versionName);
 
 	}
 

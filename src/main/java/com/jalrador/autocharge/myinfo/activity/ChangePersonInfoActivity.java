@@ -138,7 +138,7 @@ public class ChangePersonInfoActivity extends Activity {
 					public void onResponse(String response) {
 						System.out.println(response);
 						Gson gson = new Gson();
-						cityListInfo = gson.<CityListInfo> fromJson(response,
+						cityListInfo = gson.fromJson(response,
 								CityListInfo.class);
 						for (CityListInfo.CityItem ci : cityListInfo.data) {
 							list.add(ci.cityName);

@@ -122,8 +122,8 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 				try {
 					oldPasswd = MD5Uitl.makeMd5Sum(oldPasswd.getBytes("utf-8"));
 					newPasswd = MD5Uitl.makeMd5Sum(newPasswd.getBytes("utf-8"));
-				} catch (UnsupportedEncodingException e1) {
-					e1.printStackTrace();
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
 				}
 				String url = AppConstants.URL_Server + "/setPassword.json";
 				final Map<String, String> params = new HashMap<String, String>();
@@ -191,11 +191,11 @@ public class ChangePwdActivity extends Activity implements View.OnClickListener 
 		}
 	}
 	
-	private boolean checkParams(String mobile, String passwd) {
+	private boolean checkParams(String oldPasswd, String newPasswd) {
 		boolean isSucc = false;
-		if (StringUtils.isBlank(mobile)) {
+		if (StringUtils.isBlank(oldPasswd)) {
 			Toast.makeText(this, "老密码不能为空", Toast.LENGTH_SHORT).show();
-		} else if (StringUtils.isBlank(passwd)) {
+		} else if (StringUtils.isBlank(newPasswd)) {
 			Toast.makeText(this, "新密码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			isSucc = true;

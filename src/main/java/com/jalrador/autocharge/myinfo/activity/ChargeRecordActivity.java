@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -36,7 +37,7 @@ public class ChargeRecordActivity extends Activity{
 	//更新UI线程
 	private Handler mHandler;
 	//自定义listview
-	private PullDownListView PullDownListView;
+	private PullDownListView pullDownListView;
 	//数据list
 	private LinkedList<Map> list=new LinkedList<>();
 	//列表控件
@@ -70,7 +71,7 @@ public class ChargeRecordActivity extends Activity{
 	private void initView(){
 		//topbar初始化
 		topBar=(TopBar)findViewById(R.id.myinfo_charge_recorde_activity_topbar_id);
-		PullDownListView=(PullDownListView)findViewById(R.id.myinfo_charge_recorde_activity_pulldown_listview);
+		pullDownListView=(PullDownListView)findViewById(R.id.myinfo_charge_recorde_activity_pulldown_listview);
 		mListView=(ListView)findViewById(R.id.myinfo_charge_recorde_activity_listview_id);
 		noNet=(TextView)findViewById(R.id.myinfo_charge_recorde_activity_no_net_id);
 		noNet.setOnClickListener(new View.OnClickListener() {
@@ -82,7 +83,7 @@ public class ChargeRecordActivity extends Activity{
 					
 					@Override
 					public void run() {
-						getDate(AppConstants.URL_Server + "/listChargeDeal.json", page+"", num+"", true);
+						getData(AppConstants.URL_Server + "/listChargeDeal.json", page+"", num+"", true);
 						
 					}
 				}, 500);
@@ -110,12 +111,12 @@ public class ChargeRecordActivity extends Activity{
 		adapter=new ChargeRecordAdapter(list,ChargeRecordActivity.this);
 		mListView.setAdapter(adapter);
 		//请求数据
-		getDate(url, page+"", num+"", false);
+		getData(url, page+"", num+"", false);
 		
 
 	}
 	private void initListener(){
-		PullDownListView.setRefreshListioner(new PullDownListView.OnRefreshListioner() {
+		pullDownListView.setRefreshListioner(new PullDownListView.OnRefreshListioner() {
 			//下拉刷新
 			@Override
 			public void onRefresh() {
@@ -128,7 +129,7 @@ public class ChargeRecordActivity extends Activity{
 							//恢复初始加载状态
 							currentRecords=0;
 							page=1;
-							getDate(url, page+"", num+"", false);
+							getData(url, page+"", num+"", false);
 						}
 					},500);
 				}
@@ -145,11 +146,11 @@ public class ChargeRecordActivity extends Activity{
 					@Override
 					public void run() {
 					if(currentRecords>=totalRecords){
-							Toast.makeText(ChargeRecordActivity.this, "没有数据啦", 0).show();
-							PullDownListView.onLoadMoreComplete();
+							Toast.makeText(ChargeRecordActivity.this, "没有数据啦", Toast.LENGTH_SHORT).show();
+							pullDownListView.onLoadMoreComplete();
 					}else{
 						page=currentRecords/num+1;
-						getDate(url, page+"", num+"", true);
+						getData(url, page+"", num+"", true);
 					}
 					
 					}
@@ -166,31 +167,31 @@ public class ChargeRecordActivity extends Activity{
 		}
 		super.onStop();
 	}
-	private void getDate(String url,final String page,final String num,final boolean isLoadMore){
+	private void getData(String url,final String page,final String num,final boolean isLoadMore){
 		if(isLoading!=true){
 			isLoading=true;
 		if(isLoadMore){
 			if(totalRecords>currentRecords){
-				PullDownListView.setMore(true);
+				pullDownListView.setMore(true);
 			}else{
-				PullDownListView.setMore(false);
+				pullDownListView.setMore(false);
 			}
 		}else{
-			PullDownListView.setMore(false);
+			pullDownListView.setMore(false);
 		}
 		//参数
-		StringRequest strRequest=new StringRequest(1, url, new Response.Listener<String>() {
+		StringRequest strRequest=new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
 			@SuppressLint("ShowToast")
 			@Override
-			public void onResponse(String arg0) {
+			public void onResponse(String response) {
 				if(dialog!=null){
 					dialog.hide();
 				}
 				isLoading=false;
-				PullDownListView.onRefreshComplete();
-				PullDownListView.onLoadMoreComplete();
+				pullDownListView.onRefreshComplete();
+				pullDownListView.onLoadMoreComplete();
 				Gson gson=new Gson();
-				ChargeRecordInfo bean=gson.fromJson(arg0, ChargeRecordInfo.class);
+				ChargeRecordInfo bean=gson.fromJson(response, ChargeRecordInfo.class);
 				if(bean.errorCode==0){
 					totalRecords=Integer.parseInt(bean.msg);
 					if(totalRecords==0){
@@ -204,26 +205,26 @@ public class ChargeRecordActivity extends Activity{
 						map.put("dealId", bean.data.get(i).dealId+"");
 						map.put("dealStatus", bean.data.get(i).dealStatus+"");
 						map.put("time", bean.data.get(i).orderTime);
-						map.put("money", (double)(bean.data.get(i).paidAmount/100.00)+"元");
+						map.put("money", (bean.data.get(i).paidAmount/100.00)+"元");
 						map.put("address", bean.data.get(i).stationName);
 						map.put("orderNo", bean.data.get(i).dealCode+"");
 						
-						double s=0;
+						double kwh=0;
 						if(bean.data.get(i).degree==0){
-							s=0;
+							kwh=0;
 						}else{
 							double degree=bean.data.get(i).degree/100d;
-							double ff=Math.ceil(degree);
-							s=ff/10d;
+							double roundedUp=Math.ceil(degree);
+							kwh=roundedUp/10d;
 						}
-						map.put("dusu", s+"度");
+						map.put("dusu", kwh+"度");
 						map.put("moduleCode", bean.data.get(i).moduleCode);
 						list.addLast(map);
 					}
 					currentRecords=currentRecords+ChargeRecordActivity.this.num;
 					adapter.notifyDataSetChanged();
 				}else{
-					Toast.makeText(ChargeRecordActivity.this, bean.msg, 0).show();
+					Toast.makeText(ChargeRecordActivity.this, bean.msg, Toast.LENGTH_SHORT).show();
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -235,8 +236,8 @@ public class ChargeRecordActivity extends Activity{
 					dialog.hide();
 				}
 				isLoading=false;
-				PullDownListView.onRefreshComplete();
-				PullDownListView.onLoadMoreComplete();
+				pullDownListView.onRefreshComplete();
+				pullDownListView.onLoadMoreComplete();
 				noNet.setVisibility(View.VISIBLE);
 				noNet.setText("没有网络，点击屏幕刷新");
 				}

@@ -16,9 +16,9 @@ import java.util.LinkedList;
 import java.util.Map;
 
 public class HistoryOrderActivity extends Activity{
-	private int i=0;
+	private int count=0;
 	private Handler mHandler=new Handler();
-	private PullDownListView PullDownListView;
+	private PullDownListView pullDownListView;
 	private LinkedList<Map> list;
 	private ListView mListView;
 	private HistoryOrderAdapter adapter;
@@ -32,22 +32,22 @@ public class HistoryOrderActivity extends Activity{
 		initListener();
 	}
 	private void initListener() {
-		PullDownListView.setRefreshListioner(new PullDownListView.OnRefreshListioner() {
+		pullDownListView.setRefreshListioner(new PullDownListView.OnRefreshListioner() {
 			@Override
 			public void onRefresh() {
 				mHandler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
-						i++;
+						count++;
 						Map map=new HashMap<String, String>();
 						map.put("time", "2015.5.3");
 						map.put("orderNo", "B4545555345345");
-						map.put("money", i+"");
+						map.put("money", count+"");
 						map.put("address", "北京上啊广厚啊发生地方");
 						list.addFirst(map);
 						adapter.notifyDataSetChanged();
-						PullDownListView.onRefreshComplete();
+						pullDownListView.onRefreshComplete();
 					}
 				},500);
 				
@@ -56,21 +56,21 @@ public class HistoryOrderActivity extends Activity{
 			//上拉加载更多
 			@Override
 			public void onLoadMore() {
-				i++;
+				count++;
 				mHandler.postDelayed(new Runnable() {
 					
 					@Override
 					public void run() {
-						Map map1=new HashMap<String, String>();
-						map1.put("time", "2015.5.3");
-						map1.put("orderNo", "方345345");
-						PullDownListView.onLoadMoreComplete();
-						map1.put("money", i+"");
-						map1.put("address", "ddd发生地方");
-						PullDownListView.onLoadMoreComplete();
-						list.addLast(map1);
+						Map map=new HashMap<String, String>();
+						map.put("time", "2015.5.3");
+						map.put("orderNo", "方345345");
+						pullDownListView.onLoadMoreComplete();
+						map.put("money", count+"");
+						map.put("address", "ddd发生地方");
+						pullDownListView.onLoadMoreComplete();
+						list.addLast(map);
 						adapter.notifyDataSetChanged();
-						PullDownListView.setMore(true);
+						pullDownListView.setMore(true);
 					}
 				}, 1000);
 			}
@@ -82,7 +82,7 @@ public class HistoryOrderActivity extends Activity{
 		Map map=new HashMap<String, String>();
 		map.put("time", "2015.5.3");
 		map.put("orderNo", "B4545555345345");
-		map.put("money", i+"");
+		map.put("money", count+"");
 		map.put("address", "北京上啊广厚啊发生地方");
 		list.addFirst(map);
 		adapter=new HistoryOrderAdapter(list,HistoryOrderActivity.this);
@@ -99,7 +99,7 @@ public class HistoryOrderActivity extends Activity{
 				
 			}
 		});
-		PullDownListView=(PullDownListView)findViewById(R.id.myinfo_historyorder_activity_pulldown_listview);
+		pullDownListView=(PullDownListView)findViewById(R.id.myinfo_historyorder_activity_pulldown_listview);
 		mListView=(ListView)findViewById(R.id.myinfo_historyorder_activity_listview_id);
 	}
 }

@@ -299,8 +299,8 @@ public class LoginActivity extends Activity {
 		public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 		}
 		@Override
-		public void onTextChanged(CharSequence arg0, int start, int before, int count) {
-			if (arg0.length() != 0) {
+		public void onTextChanged(CharSequence s, int start, int before, int count) {
+			if (s.length() != 0) {
 				v.setVisibility(View.VISIBLE);
 			}else{
 				v.setVisibility(View.GONE);

@@ -46,14 +46,14 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 
 	private TopBar topbar;
 	private Button btn;
-	private View v;
+	private View timePickerLay;
 	private TextView switchToDtr;
 	private TextView hasNet;
 	private EditText et;
 	private TextView electricityCostTv;
 	private TextView serviceCostTv;
 	private TextView degreeTv;
-	private TextView text;
+	private TextView degreeUnitTv;
 	private TextView clearBtn;
 	public int degree;
 	private LoadingDialog dialog;
@@ -72,13 +72,13 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 
 	private void initView()
 	{
-		v = findViewById(R.id.myinfo_mini_charge_activity_timePicker_id);
+		timePickerLay = findViewById(R.id.myinfo_mini_charge_activity_timePicker_id);
 		et = (EditText) findViewById(R.id.myinfo_mini_charge_activity_code_id);
 		switchToDtr = (TextView) findViewById(R.id.myinfo_mini_charge_activity_switch_to_dtr_btn_id);
 		electricityCostTv = (TextView) findViewById(R.id.myinfo_mini_charge_activity_charge_electricity_id);
 		serviceCostTv = (TextView) findViewById(R.id.myinfo_mini_charge_activity_charge_service_id);
 		degreeTv = (TextView) findViewById(R.id.myinfo_mini_charge_activity_dushu_id);
-		text = (TextView) findViewById(R.id.myinfo_mini_charge_activity_dushu1_id);
+		degreeUnitTv = (TextView) findViewById(R.id.myinfo_mini_charge_activity_dushu1_id);
 		hasNet = (TextView) findViewById(R.id.myinfo_mini_charge_activity_hasNet_id);
 		clearBtn = (TextView) findViewById(R.id.myinfo_mini_charge_activity_clear_id);
 		et.setInputType(InputType.TYPE_CLASS_NUMBER);
@@ -91,8 +91,8 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 		dialog = new LoadingDialog(this);
 		if (getIntent().getExtras() != null)
 		{
-			String str = getIntent().getExtras().getString("str");
-			et.setText(str);
+			String moduleCode = getIntent().getExtras().getString("str");
+			et.setText(moduleCode);
 
 		}
 		topbar.initTitle("小绿人充电");
@@ -112,7 +112,7 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 		});
 		btn.setOnClickListener(this);
 		clearBtn.setOnClickListener(this);
-		v.setOnClickListener(this);
+		timePickerLay.setOnClickListener(this);
 		switchToDtr.setOnClickListener(this);
 		et.addTextChangedListener(new TextWatcher()
 		{
@@ -208,9 +208,9 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 
 					@SuppressLint({ "ShowToast", "ShowToast" })
 					@Override
-					public void onErrorResponse(VolleyError response)
+					public void onErrorResponse(VolleyError error)
 					{
-						System.out.println("response" + response);
+						System.out.println("response" + error);
 						dialog.dismiss();
 					}
 				});
@@ -244,12 +244,12 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 							int errorCode = obj.getInt("errorCode");
 							if (errorCode == 0)
 							{
-								double d = Integer.parseInt(obj
+								double frozenAmount = Integer.parseInt(obj
 										.getString("data")) / 100.0;
 								TipDialog.Builder builder = new TipDialog.Builder(
 										MiniChargeActivity.this);
 								builder.setMessage("设备已通电,电源线连接到你的爱车后即可开始充电"
-										+ "\n\n你的账户资金冻结" + d + "元，充完电后，多退少补");
+										+ "\n\n你的账户资金冻结" + frozenAmount + "元，充完电后，多退少补");
 								builder.setTitle("请开始充电");
 								builder.setPositiveButton("关闭",
 										new DialogInterface.OnClickListener()
@@ -269,19 +269,19 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 							}
 							else if (errorCode == -3001)
 							{
-								String str = obj.getString("msg");
-								GoToPayDialog dialog = new GoToPayDialog(
+								String msg = obj.getString("msg");
+								GoToPayDialog payDialog = new GoToPayDialog(
 										MiniChargeActivity.this);
-								dialog.setText(str);
-								dialog.setClickToPayListener(listener);
-								dialog.show();
+								payDialog.setText(msg);
+								payDialog.setClickToPayListener(listener);
+								payDialog.show();
 							}
 							else if (errorCode == -2002)
 							{
-								String str = obj.getString("msg");
+								String msg = obj.getString("msg");
 								TipDialog.Builder builder = new TipDialog.Builder(
 										MiniChargeActivity.this);
-								builder.setMessage(str);
+								builder.setMessage(msg);
 								builder.setTitle("提示");
 								builder.setPositiveButton("我知道了",
 										new DialogInterface.OnClickListener()
@@ -298,10 +298,10 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 							}
 							else if (errorCode == -2003)
 							{
-								String str = obj.getString("msg");
+								String msg = obj.getString("msg");
 								TipDialog.Builder builder = new TipDialog.Builder(
 										MiniChargeActivity.this);
-								builder.setMessage(str);
+								builder.setMessage(msg);
 								builder.setTitle("提示");
 								builder.setPositiveButton("我知道了",
 										new DialogInterface.OnClickListener()
@@ -318,10 +318,10 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 							}
 							else if (errorCode == -2004)
 							{
-								String str = obj.getString("msg");
+								String msg = obj.getString("msg");
 								TipDialog.Builder builder = new TipDialog.Builder(
 										MiniChargeActivity.this);
-								builder.setMessage(str);
+								builder.setMessage(msg);
 								builder.setTitle("提示");
 								builder.setPositiveButton("我知道了",
 										new DialogInterface.OnClickListener()
@@ -366,7 +366,7 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 				{
 					@SuppressLint({ "ShowToast", "ShowToast" })
 					@Override
-					public void onErrorResponse(VolleyError response)
+					public void onErrorResponse(VolleyError error)
 					{
 						dialog.dismiss();
 						Toast.makeText(MiniChargeActivity.this, "预约失败！！！", Toast.LENGTH_SHORT).show();
@@ -385,47 +385,46 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 		switch (v.getId())
 		{
 		case R.id.myinfo_mini_charge_activity_timePicker_id:
-			int initMinute_pv;
-			int initSecond_pv;
+			int initTens;
+			int initUnits;
 			if (!"充满即止".equals(degreeTv.getText().toString()))
 			{
-				degreeTv.getText().toString();
 				int degreeNum = Integer.parseInt(degreeTv.getText().toString());
-				initMinute_pv = degreeNum / 10;
-				initSecond_pv = degreeNum % 10;
+				initTens = degreeNum / 10;
+				initUnits = degreeNum % 10;
 			}
 			else
 			{
-				initMinute_pv = 0;
-				initSecond_pv = 0;
+				initTens = 0;
+				initUnits = 0;
 			}
-			final TimePickerDialog.Builder builder1 = new TimePickerDialog.Builder(
-					this, initMinute_pv, initSecond_pv);
-			builder1.setTitle("自定义充电度数");
+			final TimePickerDialog.Builder builder = new TimePickerDialog.Builder(
+					this, initTens, initUnits);
+			builder.setTitle("自定义充电度数");
 
-			builder1.setPositiveButton("确定",
+			builder.setPositiveButton("确定",
 					new DialogInterface.OnClickListener()
 					{
 						@Override
 						public void onClick(DialogInterface dialog, int which)
 						{
-							degree = Integer.parseInt(builder1.du1) * 10
-									+ Integer.parseInt(builder1.du2);
+							degree = Integer.parseInt(builder.du1) * 10
+									+ Integer.parseInt(builder.du2);
 							if (degree == 0)
 							{
 								degreeTv.setText("充满即止");
-								text.setVisibility(View.GONE);
+								degreeUnitTv.setVisibility(View.GONE);
 							}
 							else
 							{
 								degreeTv.setText(degree + "");
-								text.setVisibility(View.VISIBLE);
+								degreeUnitTv.setVisibility(View.VISIBLE);
 							}
 							dialog.dismiss();
 
 						}
 					});
-			builder1.setNegativeButton("取消", new DialogInterface.OnClickListener()
+			builder.setNegativeButton("取消", new DialogInterface.OnClickListener()
 			{
 
 				@Override
@@ -438,9 +437,9 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 
 			});
 
-			Dialog dialog = builder1.create();
-			dialog.getWindow().setGravity(Gravity.BOTTOM);
-			dialog.show();
+			Dialog pickerDialog = builder.create();
+			pickerDialog.getWindow().setGravity(Gravity.BOTTOM);
+			pickerDialog.show();
 
 			break;
 
@@ -488,11 +487,11 @@ public class MiniChargeActivity extends Activity implements OnClickListener
 	private GoToPayDialog.ClickToPayListener listener = new GoToPayDialog.ClickToPayListener()
 	{
 		@Override
-		public void pay_click(String str)
+		public void pay_click(String payType)
 		{
 			Intent intent = new Intent();
 			Bundle bundle = new Bundle();
-			bundle.putString("pay", str);
+			bundle.putString("pay", payType);
 			intent.putExtras(bundle);
 			intent.setClass(MiniChargeActivity.this, RechargeActivity.class);
 			startActivity(intent);

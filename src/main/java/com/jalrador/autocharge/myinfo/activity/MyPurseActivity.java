@@ -30,7 +30,7 @@ import org.json.JSONObject;
 public class MyPurseActivity extends Activity implements OnClickListener
 {
 
-	private View view;
+	private View detailsLay;
 	private TopBar topBar;
 	private Button btn;
 	private TextView money;
@@ -50,13 +50,13 @@ public class MyPurseActivity extends Activity implements OnClickListener
 
 	private void initListener()
 	{
-		view.setOnClickListener(this);
+		detailsLay.setOnClickListener(this);
 		btn.setOnClickListener(this);
 	}
 
 	private void initView()
 	{
-		view = super.findViewById(R.id.myinfo_purse_activity_details_lay_id);
+		detailsLay = super.findViewById(R.id.myinfo_purse_activity_details_lay_id);
 		btn = (Button) super.findViewById(R.id.myinfo_purse_recharge_id);
 		topBar = (TopBar) super
 				.findViewById(R.id.myinfo_purse_activity_topbar_id);
@@ -145,7 +145,7 @@ public class MyPurseActivity extends Activity implements OnClickListener
 				{
 					@SuppressLint("ShowToast")
 					@Override
-					public void onErrorResponse(VolleyError response)
+					public void onErrorResponse(VolleyError error)
 					{
 						if (isNeedLoadingDialog && dialog != null)
 						{

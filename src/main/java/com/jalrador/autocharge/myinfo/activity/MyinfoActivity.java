@@ -124,7 +124,7 @@ public class MyinfoActivity extends Activity implements View.OnClickListener{
 	private void getUserInfo(String url) {
 		/*等待数据返回*/
 		dialog.show();
-		StringRequest strRequest1 = new StringRequest(Method.GET, url, new Listener<String>() {
+		StringRequest strRequest = new StringRequest(Method.GET, url, new Listener<String>() {
 			@Override
 			@SuppressLint("ShowToast")
 			public void onResponse(String response) {
@@ -135,14 +135,14 @@ public class MyinfoActivity extends Activity implements View.OnClickListener{
 					obj = new JSONObject(response);
 					int errorCode = obj.getInt("errorCode");
 					if (errorCode == 0) {
-						JSONObject obj1 = obj.getJSONObject("data");
-						String cityName = obj1.getString("cityName");
+						JSONObject data = obj.getJSONObject("data");
+						String cityName = data.getString("cityName");
 						if(cityName!=null&&!"null".equalsIgnoreCase(cityName))
-							PersonInfoConstants.cityName=obj1.getString("cityName");
+							PersonInfoConstants.cityName=data.getString("cityName");
 						else
 							PersonInfoConstants.cityName="城市未设置";
-						PersonInfoConstants.mobile=obj1.getString("mobile");
-						PersonInfoConstants.name=obj1.getString("name");
+						PersonInfoConstants.mobile=data.getString("mobile");
+						PersonInfoConstants.name=data.getString("name");
 						city.setText(PersonInfoConstants.cityName);
 						nameTv.setText(PersonInfoConstants.mobile);
 					}
@@ -153,13 +153,13 @@ public class MyinfoActivity extends Activity implements View.OnClickListener{
 		}, new Response.ErrorListener() {
 			@Override
 			@SuppressLint("ShowToast")
-			public void onErrorResponse(VolleyError response) {
+			public void onErrorResponse(VolleyError error) {
 				dialog.hide();
 			}
 		});
 		// 不缓存请求结果
-		strRequest1.setShouldCache(false);
-		SingletonRequestQueue.getInstance(this).getRequestQueue().add(strRequest1);
+		strRequest.setShouldCache(false);
+		SingletonRequestQueue.getInstance(this).getRequestQueue().add(strRequest);
 	}
 	
 	/**
@@ -191,7 +191,7 @@ public class MyinfoActivity extends Activity implements View.OnClickListener{
 		}, new Response.ErrorListener() {
 			@Override
 			@SuppressLint("ShowToast")
-			public void onErrorResponse(VolleyError response) {
+			public void onErrorResponse(VolleyError error) {
 				if(isNeedLoadingDialog)
 				    dialog.hide();
 			}
@@ -259,9 +259,9 @@ public class MyinfoActivity extends Activity implements View.OnClickListener{
 		boolean result = false;
 		if(StringUtils.isBlank(account) ||  StringUtils.isBlank(password))
 		{
-			Toast.makeText(MyinfoActivity.this, "账号或密码不能为空", 0).show();
+			Toast.makeText(MyinfoActivity.this, "账号或密码不能为空", Toast.LENGTH_SHORT).show();
 		}else if(!StringUtils.isMobileNumber(account)){
-			Toast.makeText(MyinfoActivity.this, "请输入11位电话号码", 0).show();
+			Toast.makeText(MyinfoActivity.this, "请输入11位电话号码", Toast.LENGTH_SHORT).show();
 		
 		}else
 			result =! result;

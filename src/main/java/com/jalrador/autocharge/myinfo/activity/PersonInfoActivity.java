@@ -65,7 +65,6 @@ public class PersonInfoActivity extends Activity implements View.OnClickListener
 	}
 
 	private void initData() {
-		getIntent().getExtras();
 		name.setText(PersonInfoConstants.name);
 		mobile.setText(PersonInfoConstants.mobile);
 		city.setText(PersonInfoConstants.cityName);

@@ -129,21 +129,21 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
 		case R.id.myinfo_recharge_activity_recharge_id:
 			String totalFee = et.getText().toString();
 			if (StringUtils.isBlank(totalFee)) {
-				Toast.makeText(RechargeActivity.this, "输入金额不能为空", 0).show();
+				Toast.makeText(RechargeActivity.this, "输入金额不能为空", Toast.LENGTH_SHORT).show();
 			}else if (!totalFee.matches("\\d{1,7}")) {
 				/*整数元, 乘以100后仍在int范围内*/
-				Toast.makeText(RechargeActivity.this, "请输入正确的金额", 0).show();
+				Toast.makeText(RechargeActivity.this, "请输入正确的金额", Toast.LENGTH_SHORT).show();
 			}else {
-				String str = this.getIntent().getExtras().getString("pay");
-				if ("wx".equals(str)) {
+				String pay = this.getIntent().getExtras().getString("pay");
+				if ("wx".equals(pay)) {
 					totalFee = ""+Integer.parseInt(totalFee)*100;
-					Wxpay(subject, body, totalFee, paymentType);
-				}else if("zfb".equals(str)) {
+					wxPay(subject, body, totalFee, paymentType);
+				}else if("zfb".equals(pay)) {
 					String subject = "充值";
 					String body = "充值";
 					String paymentType = "1";
 					totalFee = ""+Integer.parseInt(totalFee)*100;
-					initData(subject, body, totalFee, paymentType);
+					zfbPay(subject, body, totalFee, paymentType);
 				}
 				if(dialog != null) dialog.hide();
 			}
@@ -154,7 +154,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
 	}
 
 	 /* 微信充值*/
-	public void Wxpay(final String subject,final String body,final String totalFee,final String paymentType){
+	public void wxPay(final String subject,final String body,final String totalFee,final String paymentType){
 		String url = AppConstants.URL_Server + "/prePayment.json";
 		StringRequest strRequest = new StringRequest(Method.POST, url, new Listener<String>() {
 			@SuppressLint("ShowToast")
@@ -182,10 +182,10 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
 		}, new Response.ErrorListener() {
 			@SuppressLint("ShowToast")
 			@Override
-			public void onErrorResponse(VolleyError response) {
-				Toast.makeText(getApplicationContext(), response.toString(), 0)
+			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_SHORT)
 						.show();
-				System.out.println("response"+response);
+				System.out.println("response"+error);
 			}
 		})
 				{
@@ -244,7 +244,7 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
 	}
 	
 	/* 支付宝充值*/
-	private void initData(final String subject,final String body,final String totalFee,final String paymentType) {
+	private void zfbPay(final String subject,final String body,final String totalFee,final String paymentType) {
 		String url = AppConstants.URL_Server + "/prePayment.json";
 		StringRequest strRequest = new StringRequest(Method.POST, url, new Listener<String>() {
 			@SuppressLint("ShowToast")
@@ -254,17 +254,17 @@ public class RechargeActivity extends Activity implements View.OnClickListener{
 				Gson gson = new Gson();
 				zfbBean bean = gson.fromJson(response, zfbBean.class);
 				if(bean.errorCode==0){
-					String totalFee1=""+Integer.parseInt(totalFee)/100;
-					ZfbPay.initZfbPay(RechargeActivity.this).pay(subject,body,totalFee1,bean.data);
+					String totalYuan=""+Integer.parseInt(totalFee)/100;
+					ZfbPay.initZfbPay(RechargeActivity.this).pay(subject,body,totalYuan,bean.data);
 				}
 			}
 		}, new Response.ErrorListener() {
 			@SuppressLint("ShowToast")
 			@Override
-			public void onErrorResponse(VolleyError response) {
-				Toast.makeText(getApplicationContext(), response.toString(), 0)
+			public void onErrorResponse(VolleyError error) {
+				Toast.makeText(getApplicationContext(), error.toString(), Toast.LENGTH_SHORT)
 						.show();
-				System.out.println("response"+response);
+				System.out.println("response"+error);
 			}
 		})
 				{

@@ -156,15 +156,15 @@ public class RigisterActivity extends Activity
 								int errorCode = registerObj.getInt("errorCode");
 								if(errorCode==0) {
 									login(mobile, passwd);
-									Toast.makeText(RigisterActivity.this, "注册成功", 0).show();
+									Toast.makeText(RigisterActivity.this, "注册成功", Toast.LENGTH_SHORT).show();
 								} else if(errorCode==-1001) {
-									Toast.makeText(RigisterActivity.this, "注册失败,该手机号已经被注册", 0).show();
+									Toast.makeText(RigisterActivity.this, "注册失败,该手机号已经被注册", Toast.LENGTH_SHORT).show();
 								} else if(errorCode==-1003) {
-									Toast.makeText(RigisterActivity.this, "注册失败,用户名或密码不正确", 0).show();
+									Toast.makeText(RigisterActivity.this, "注册失败,用户名或密码不正确", Toast.LENGTH_SHORT).show();
 								} else if(errorCode==-4002) {
-									Toast.makeText(RigisterActivity.this, "短信验证失败",0).show();
+									Toast.makeText(RigisterActivity.this, "短信验证失败",Toast.LENGTH_SHORT).show();
 								} else {
-									Toast.makeText(RigisterActivity.this, "注册失败", 0).show();
+									Toast.makeText(RigisterActivity.this, "注册失败", Toast.LENGTH_SHORT).show();
 								}
 							} catch (JSONException e)
 							{
@@ -175,7 +175,7 @@ public class RigisterActivity extends Activity
 						@SuppressLint("ShowToast")
 						public void onErrorResponse(VolleyError error)
 						{
-							Toast.makeText(RigisterActivity.this, "注册失败", 1).show();
+							Toast.makeText(RigisterActivity.this, "注册失败", Toast.LENGTH_LONG).show();
 						}
 					}) {
 						@Override
@@ -240,26 +240,26 @@ public class RigisterActivity extends Activity
 	/**
 	 *
 	 * @description 检测输入的参数
-	 * @param Moblie
+	 * @param mobile
 	 * @param password
 	 * @param checkPassword
 	 * @return boolean
 	 */
 	@SuppressLint("ShowToast")
-	public boolean checkParam(String Moblie, String password, String checkPassword, String msg)
+	public boolean checkParam(String mobile, String password, String checkPassword, String msg)
 	{
 		boolean result = false;
 		/**------------------------检测账号-------------------*/
-		if(StringUtils.isBlank(Moblie)) {
-			Toast.makeText(RigisterActivity.this, "账号不能为空", 0).show();
-		} else if(!StringUtils.isMobileNumber(Moblie)) {
-			Toast.makeText(RigisterActivity.this, "请输入11位手机号码", 0).show();
+		if(StringUtils.isBlank(mobile)) {
+			Toast.makeText(RigisterActivity.this, "账号不能为空", Toast.LENGTH_SHORT).show();
+		} else if(!StringUtils.isMobileNumber(mobile)) {
+			Toast.makeText(RigisterActivity.this, "请输入11位手机号码", Toast.LENGTH_SHORT).show();
 		} else if(StringUtils.isBlank(password)||StringUtils.isBlank(checkPassword)) {
-			Toast.makeText(RigisterActivity.this, "密码不能为空", 0).show();
+			Toast.makeText(RigisterActivity.this, "密码不能为空", Toast.LENGTH_SHORT).show();
 		} else if(!password.equals(checkPassword)) {
-			Toast.makeText(RigisterActivity.this, "两次输入的密码不一样", 0).show();
+			Toast.makeText(RigisterActivity.this, "两次输入的密码不一样", Toast.LENGTH_SHORT).show();
 		} else if(StringUtils.isBlank(msg)) {
-			Toast.makeText(RigisterActivity.this, "短信验证码不能为空", 0).show();
+			Toast.makeText(RigisterActivity.this, "短信验证码不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			result = true;
 		}
@@ -284,10 +284,10 @@ public class RigisterActivity extends Activity
 					JSONObject obj = new JSONObject(response);
 					int errorCode = obj.getInt("errorCode");
 					if(errorCode==0) {
-						JSONObject obj1 =  obj.getJSONObject("data");
-						PersonInfoConstants.userId = obj1.getInt("userId")+"";
-						PersonInfoConstants.expireTime = obj1.getLong("expireTime");
-						PersonInfoConstants.token = obj1.getString("token");
+						JSONObject data =  obj.getJSONObject("data");
+						PersonInfoConstants.userId = data.getInt("userId")+"";
+						PersonInfoConstants.expireTime = data.getLong("expireTime");
+						PersonInfoConstants.token = data.getString("token");
 						//保存信息到SharePref中
 						PersonInfoConstants.isLogin = true;
 						SharePrefUtil.saveString(RigisterActivity.this, "token", PersonInfoConstants.token);
@@ -300,7 +300,7 @@ public class RigisterActivity extends Activity
 							handler.sendEmptyMessage(msg_to_mainActivity1);
 						}
 					} else { 
-						Toast.makeText(RigisterActivity.this, "登录失败", 0).show();
+						Toast.makeText(RigisterActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e)
 				{
@@ -311,7 +311,7 @@ public class RigisterActivity extends Activity
 			@SuppressLint("ShowToast")
 			public void onErrorResponse(VolleyError error)
 			{
-				Toast.makeText(RigisterActivity.this, "登录失败", 0).show();
+				Toast.makeText(RigisterActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
 			}
 		}) {
 			@Override
@@ -367,7 +367,7 @@ public class RigisterActivity extends Activity
 			@SuppressLint("ShowToast")
 			public void onErrorResponse(VolleyError error)
 			{
-				Toast.makeText(RigisterActivity.this, "获取短信验证码失败", 0).show();
+				Toast.makeText(RigisterActivity.this, "获取短信验证码失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 		RequestQueue mQueue = SingletonRequestQueue.getInstance(this).getRequestQueue();
@@ -376,17 +376,17 @@ public class RigisterActivity extends Activity
 	
 	/**
 	 *
-	 * @description 检测Moblie
-	 * @param Moblie
+	 * @description 检测mobile
+	 * @param mobile
 	 * @return boolean
 	 */
-	private boolean checkMobleNumber(String Moblie)
+	private boolean checkMobleNumber(String mobile)
 	{
 		boolean result = false;
-		if(StringUtils.isBlank(Moblie)) {
-			Toast.makeText(RigisterActivity.this, "手机号不能为空", 0).show();
-		} else if(!StringUtils.isMobileNumber(Moblie)) {
-			Toast.makeText(RigisterActivity.this, "请输入11位手机号码", 0).show();
+		if(StringUtils.isBlank(mobile)) {
+			Toast.makeText(RigisterActivity.this, "手机号不能为空", Toast.LENGTH_SHORT).show();
+		} else if(!StringUtils.isMobileNumber(mobile)) {
+			Toast.makeText(RigisterActivity.this, "请输入11位手机号码", Toast.LENGTH_SHORT).show();
 		} else {
 			result = true;
 		}

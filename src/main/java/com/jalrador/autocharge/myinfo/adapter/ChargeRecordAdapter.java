@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -209,7 +210,7 @@ public class ChargeRecordAdapter extends MyAdapter<Map> {
 
 	public void getData(String url) {
 		dialog.show();
-		StringRequest strRequest = new StringRequest(0, url,
+		StringRequest strRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
 					@SuppressLint("ShowToast")
@@ -232,15 +233,15 @@ public class ChargeRecordAdapter extends MyAdapter<Map> {
 										});
 								successBuilder.create().show();
 							} else {
-								TipDialog.Builder tipDialog = new TipDialog.Builder(
+								TipDialog.Builder builder = new TipDialog.Builder(
 										ct);
 								String msg = jsonObject.getString("msg");
 
 								switch (Integer.parseInt(errorCode)) {
 								case -2001:
-									tipDialog.setMessage("该编号不存在");
-									tipDialog.setTitle("温馨提示");
-									tipDialog.setNegativeButton("我知道了",
+									builder.setMessage("该编号不存在");
+									builder.setTitle("温馨提示");
+									builder.setNegativeButton("我知道了",
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(
@@ -250,12 +251,12 @@ public class ChargeRecordAdapter extends MyAdapter<Map> {
 
 												}
 											});
-									tipDialog.create().show();
+									builder.create().show();
 									break;
 								case -2002:
-									tipDialog.setMessage("该充电桩正在被他人使用中");
-									tipDialog.setTitle("温馨提示");
-									tipDialog.setNegativeButton("我知道了",
+									builder.setMessage("该充电桩正在被他人使用中");
+									builder.setTitle("温馨提示");
+									builder.setNegativeButton("我知道了",
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(
@@ -265,12 +266,12 @@ public class ChargeRecordAdapter extends MyAdapter<Map> {
 
 												}
 											});
-									tipDialog.create().show();
+									builder.create().show();
 									break;
 								case -2003:
-									tipDialog.setMessage("订单已创建，请充电");
-									tipDialog.setTitle("温馨提示");
-									tipDialog.setNegativeButton("我知道了",
+									builder.setMessage("订单已创建，请充电");
+									builder.setTitle("温馨提示");
+									builder.setNegativeButton("我知道了",
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(
@@ -280,12 +281,12 @@ public class ChargeRecordAdapter extends MyAdapter<Map> {
 
 												}
 											});
-									tipDialog.create().show();
+									builder.create().show();
 									break;
 								case -2004:
-									tipDialog.setMessage("您的车正在充电中，请勿重复下单");
-									tipDialog.setTitle("温馨提示");
-									tipDialog.setNegativeButton("我知道了",
+									builder.setMessage("您的车正在充电中，请勿重复下单");
+									builder.setTitle("温馨提示");
+									builder.setNegativeButton("我知道了",
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(
@@ -295,21 +296,21 @@ public class ChargeRecordAdapter extends MyAdapter<Map> {
 
 												}
 											});
-									tipDialog.create().show();
+									builder.create().show();
 									break;
 								case -3001:
-									GoToPayDialog dialog = new GoToPayDialog(
+									GoToPayDialog payDialog = new GoToPayDialog(
 											context);
-									dialog.setText(msg);
-									dialog.setClickToPayListener(listener);
-									dialog.show();
+									payDialog.setText(msg);
+									payDialog.setClickToPayListener(listener);
+									payDialog.show();
 									break;
 
 								case -5001:
 
-									tipDialog.setMessage("预约失败");
-									tipDialog.setTitle("温馨提示");
-									tipDialog.setNegativeButton("我知道了",
+									builder.setMessage("预约失败");
+									builder.setTitle("温馨提示");
+									builder.setNegativeButton("我知道了",
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(
@@ -319,7 +320,7 @@ public class ChargeRecordAdapter extends MyAdapter<Map> {
 
 												}
 											});
-									tipDialog.create().show();
+									builder.create().show();
 									break;
 								default:
 									break;

@@ -17,7 +17,7 @@ public class GoToPayDialog extends Dialog implements View.OnClickListener {
 
 	private View wx_pay_btn;
 	private View zfb_pay_btn;
-	private TextView tv;
+	private TextView content;
 	private TextView dismissBtn;
 
 	/**
@@ -31,7 +31,7 @@ public class GoToPayDialog extends Dialog implements View.OnClickListener {
 				R.layout.myinfo_tipdialog_go_charge_layout, null);
 		wx_pay_btn = view.findViewById(R.id.GoToPayDialog_wx_lay);
 		zfb_pay_btn = view.findViewById(R.id.GoToPayDialog_zfb_lay);
-		tv = (TextView) view.findViewById(R.id.GoToPayDialog_content_id);
+		content = (TextView) view.findViewById(R.id.GoToPayDialog_content_id);
 		dismissBtn = (TextView) view.findViewById(R.id.GoToPayDialog_dismiss_id);
 		addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
@@ -74,7 +74,7 @@ public class GoToPayDialog extends Dialog implements View.OnClickListener {
 	}
 
 	public void setText(String text) {
-		tv.setText(text);
+		content.setText(text);
 
 	}
 }

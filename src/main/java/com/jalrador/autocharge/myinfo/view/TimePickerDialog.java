@@ -34,10 +34,10 @@ public class TimePickerDialog extends Dialog {
 		private NumberPicker tens;
 		private NumberPicker units;
 
-		public Builder(Context context, int initMinute, int initSecond) {
+		public Builder(Context context, int initTens, int initUnits) {
 			this.context = context;
-			this.du1 = initMinute + "";
-			this.du2 = initSecond + "";
+			this.du1 = initTens + "";
+			this.du2 = initUnits + "";
 		}
 
 		public Builder setTitle(String title) {
