@@ -41,6 +41,7 @@ import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
 import java.util.Random;
+import java.util.function.Function;
 
 /** Account jobs: login, register, forgot password, my info, person info, change password, about. */
 @RunWith(RobolectricTestRunner.class)
@@ -109,21 +110,10 @@ public class AccountTest extends ServerTest {
 	/** The query strings of the requests made while the action runs. */
 	static String queries(Runnable action) {
 		StringBuffer seen = new StringBuffer();
-		ProxySelector saved = ProxySelector.getDefault();
-		ProxySelector.setDefault(new ProxySelector() {
-			public List<Proxy> select(URI uri) {
-				seen.append(uri.getRawQuery()).append('\n');
-				return Collections.singletonList(Proxy.NO_PROXY);
-			}
-
-			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
-			}
-		});
-		try {
-			action.run();
-		} finally {
-			ProxySelector.setDefault(saved);
-		}
+		viaProxy(uri -> {
+			seen.append(uri.getRawQuery()).append('\n');
+			return Proxy.NO_PROXY;
+		}, action);
 		return seen.toString();
 	}
 
@@ -132,10 +122,15 @@ public class AccountTest extends ServerTest {
 		ServerSocket closed = new ServerSocket(0);
 		final Proxy dead = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed.getLocalPort()));
 		closed.close();
+		viaProxy(uri -> dead, action);
+	}
+
+	/** Runs the action with each request's proxy picked by the choice, then puts the old selector back. */
+	private static void viaProxy(Function<URI, Proxy> choice, Runnable action) {
 		ProxySelector saved = ProxySelector.getDefault();
 		ProxySelector.setDefault(new ProxySelector() {
 			public List<Proxy> select(URI uri) {
-				return Collections.singletonList(dead);
+				return Collections.singletonList(choice.apply(uri));
 			}
 
 			public void connectFailed(URI uri, SocketAddress sa, IOException e) {
